@@ -196,7 +196,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 		String clickerUserPW = "";
 		private String lancode;
 		//로그인 정보 확인 실패 시 재로그인 안내 여부
-		boolean reLogin = false;
+		boolean reLogin = true;
 		//BLE SCAN 권한 설정 false = default
 		boolean btPermission = false;
 		String btWorkType = "";
@@ -427,6 +427,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 	    callLayout.setOnClickListener(this);
 	    adminLayout	= (RelativeLayout)findViewById(R.id.adminLayout);
 	    adminLayout.setOnClickListener(this);
+	    NfcYes = android.nfc.NfcAdapter.getDefaultAdapter(this) != null; // NFC 가 있는 단말에서만 관리자 메뉴
 		
 	    pushcheckbox = (CheckBox)findViewById(R.id.PushCheck);
 		//로그인 여부에 따라 푸시/제스처 설정 표시
@@ -1129,7 +1130,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 							btWorkType = LC.ClickerTypeSeatExtend;
 							BluetoothPermissionCheck();
 						} else {
-							LC.DoSeatExtend(Main.this, strClickerSeatID, "");
+							DoSeatExtend(strClickerSeatID, "");
 						}
 					}})
 				.setNegativeButton(getString(R.string.close), new DialogInterface.OnClickListener() {
@@ -2417,7 +2418,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 			seatIntent.putExtra("id", strClickerSeatID);
 			startActivity(seatIntent);
 		}else if(btWorkType.equals(LC.ClickerTypeSeatExtend)){
-			LC.DoSeatExtend(Main.this, strClickerSeatID, "");
+			DoSeatExtend(strClickerSeatID, "");
 		}else if(btWorkType.equals(LC.favoriteSeatType) || btWorkType.equals(LC.beforeSeatType)){
 			Intent favirateBeforeSeatIntent = new Intent(Main.this, ClickerWebView.class);
 			favirateBeforeSeatIntent.putExtra("searchpoint", LC.ClickerTypeMySeatInformation);

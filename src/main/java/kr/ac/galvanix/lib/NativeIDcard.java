@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.DigitalClock;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -515,7 +516,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 					String LibtechAccountSuccess = results.get("libtechAccountSuccess").toString();
 					
 					if(LibtechAccountSuccess.equals("1")){
-						
+						QRId = results.get("libtechAccountUseridQr").toString();
 						BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
 						Bitmap bitmap = barcodeEncoder.encodeBitmap(QRId, BarcodeFormat.QR_CODE, 400, 400);
 						qrImg.setImageBitmap(bitmap);											

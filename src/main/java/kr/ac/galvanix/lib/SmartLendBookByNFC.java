@@ -168,7 +168,7 @@ public class SmartLendBookByNFC extends Activity implements View.OnClickListener
 	    		} 
 
 	    		nfcScan = false;
-	    		GetBookInformation(ByteArrayToHexString(mytag.getId()));
+	    		new NfcVReaderTask().execute(mytag);
 		    }
 		}catch(Exception e){
 			e.printStackTrace();

@@ -1,0 +1,99 @@
+package kr.ac.galvanix.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.LibraryServer;
+
+/*
+ * 테스트의 바탕: 같은 JVM 에 도서관 서버 대역을 띄우고, 앱의 GLOBAL_LIBRARY_URL 을 그 주소로 맞춘다.
+ * AsyncTask 는 바로 실행되고, 결과는 메인 루퍼를 돌리면 화면에 온다.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected LibraryServer server;
+	protected LibtechGlobal app;
+	protected LCCommon LC = new LCCommon();
+
+	@Before
+	public void StartServer() throws Exception {
+		server = LibraryServer.start(0, Paths.get("stubs/server/library-data.txt"));
+		app = (LibtechGlobal) RuntimeEnvironment.getApplication();
+		app.GLOBAL_LIBRARY_URL = server.url();
+		Main.actList.clear();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void StopServer() {
+		CDialog.hideLoading(null);
+		server.stop();
+	}
+
+	// 앱이 로그인 때 하듯 계정을 저장한다 (Login.UserLogin 을 거친다).
+	protected void SignIn(Activity act, String id, String pw) {
+		new Login().UserLogin(act, id, pw, "1", "pushno", "");
+		Idle();
+	}
+
+	protected static void Idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T Start(Class<T> cls, Intent intent) {
+		T act = Robolectric.buildActivity(cls, intent).setup().get();
+		Idle();
+		return act;
+	}
+
+	protected static String ToastText() {
+		View v = ShadowToast.getLatestToast().getView();
+		return ((TextView) v.findViewById(R.id.strtoast)).getText().toString();
+	}
+
+	protected static Dialog LatestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String DialogTitle() {
+		return ((TextView) LatestDialog().findViewById(R.id.sb_dialog_title_text)).getText().toString();
+	}
+
+	// 1 = 확인(positive), 3 = 취소(negative)
+	protected static void ClickDialog(int button) {
+		LatestDialog().findViewById(button == 1 ? R.id.sb_dialog_button1 : button == 2 ? R.id.sb_dialog_button2 : R.id.sb_dialog_button3).performClick();
+		Idle();
+	}
+
+	protected static Intent NextStarted(Activity act) {
+		return shadowOf(act).getNextStartedActivity();
+	}
+
+	// 서버에 직접 요청한다 (시험 준비용: 좌석 배정 등).
+	protected String Get(String path) throws Exception {
+		try (InputStream in = new URL(server.url() + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
