@@ -365,7 +365,7 @@ public class LibraryServer {
 		return Obj("libtechAccountSuccess", "1", "libtechAccountPhoneUid", u.phoneKey,
 				"libtechAccountPhoneValid", u.phoneKey.equals(Plain(p.get("l_user_phone_uid"))) ? "1" : "0",
 				"libtechAccountName", u.name, "libtechAccountUserid", u.id, "libtechAccountDepart", u.depart,
-				"libtechAccountUseridQr", u.id + "-" + LocalDateTime.now().format(STAMP), "libtechAccountProfileimage", "");
+				"libtechAccountUseridQr", u.id + "-" + System.currentTimeMillis(), "libtechAccountProfileimage", "");
 	}
 
 	// 핸드폰 키 등록(signin) 또는 중지(signout)

@@ -7,12 +7,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +90,29 @@ public abstract class AppTest {
 
 	protected static Intent NextStarted(Activity act) {
 		return shadowOf(act).getNextStartedActivity();
+	}
+
+	// 앱이 띄운 스레드(Main, LibraryAppList)의 결과를 기다린다 (20초까지)
+	protected static void Await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Idle()) Thread.sleep(10);
+	}
+
+	// Main 을 열고 서버의 플래그로 메뉴 그리드가 만들어질 때까지 기다린다
+	protected static Main StartMain() throws InterruptedException {
+		Main main = Start(Main.class, new Intent());
+		GridView grid = main.findViewById(R.id.bestIcon);
+		Await(() -> grid.getAdapter() != null);
+		return main;
+	}
+
+	// 메뉴 그리드에서 key(grid_item_title_gone)의 아이콘을 누른다
+	protected static void ClickMenu(Main main, String key) {
+		GridView grid = main.findViewById(R.id.bestIcon);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if (((TextView) v.findViewById(R.id.grid_item_title_gone)).getText().toString().equals(key)) grid.performItemClick(v, i, i);
+		}
+		Idle();
 	}
 
 	// 서버에 직접 요청한다 (시험 준비용: 좌석 배정 등).

@@ -3,27 +3,61 @@ package kr.ac.galvanix.lib;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.widget.GridView;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
 
+// 1: 시작 화면 (StartBg → FirstPermissionPopup → Main)
 public class StartTest extends AppTest {
 	@Test
-	public void StartOpensMainWithMenu() {
-		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_NUMBERS);
-		StartBg start = Start(StartBg.class, new Intent());
-		shadowOf(Looper()).idleFor(Duration.ofSeconds(2));
-		Intent next = NextStarted(start);
-		assertEquals(Main.class.getName(), next.getComponent().getClassName());
+	public void StartCountsVisitAndAsksPermissionBeforeMain() {
+		StartBg start = Start(StartBg.class, new Intent(Intent.ACTION_MAIN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, server.visits());
-		Main main = Start(Main.class, next);
-		GridView grid = main.findViewById(R.id.bestIcon);
-		assertTrue(grid.getAdapter().getCount() > 0);
+		Intent popup = NextStarted(start);
+		assertEquals(FirstPermissionPopup.class.getName(), popup.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+
+		String[] phone = { Manifest.permission.READ_PHONE_NUMBERS };
+		// 거부하면 알리고 닫힌다
+		FirstPermissionPopup denied = Start(FirstPermissionPopup.class, popup);
+		LatestDialog().findViewById(R.id.okTextview).performClick();
+		assertArrayEquals(phone, shadowOf(denied).getLastRequestedPermission().requestedPermissions);
+		NextStarted(denied); // 시스템의 권한 요청 화면
+		denied.onRequestPermissionsResult(1000, phone, new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals("필수 권한을 허용하지 않았습니다.", ToastText());
+		assertTrue(denied.isFinishing());
+		assertNull(NextStarted(denied));
+
+		FirstPermissionPopup granted = Start(FirstPermissionPopup.class, popup);
+		LatestDialog().findViewById(R.id.okTextview).performClick();
+		NextStarted(granted);
+		shadowOf(app).grantPermissions(phone);
+		granted.onRequestPermissionsResult(1000, phone, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(Main.class.getName(), NextStarted(granted).getComponent().getClassName());
 	}
 
-	static android.os.Looper Looper() { return android.os.Looper.getMainLooper(); }
+	@Test
+	public void StartWithAccountSignsInFirst() {
+		LoginDBAdapter db = new LoginDBAdapter(app);
+		// 링크의 비밀번호에 & 가 있어도 서버가 읽는다
+		StartBg link = Start(StartBg.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galvanixlib://start?id=2023002&pw=p%26ss%2599")));
+		assertEquals("[김영희]님 로그인에 성공하였습니다.", ToastText());
+		assertEquals("2023002", db.SelectLoginData("l_user_id"));
+		assertEquals("p&ss%99", LC.GetUserRead(link, "userpassword"));
+
+		// 비밀번호가 빠진 extras 는 로그인하지 않는다
+		Start(StartBg.class, new Intent().putExtra("id", "2023001").putExtra("pw", ""));
+		assertEquals("2023002", db.SelectLoginData("l_user_id"));
+
+		StartBg extras = Start(StartBg.class, new Intent().putExtra("id", "2023001").putExtra("pw", "pass1234"));
+		assertEquals("2023001", db.SelectLoginData("l_user_id"));
+		assertEquals("홍길동", LC.GetUserRead(extras, "username"));
+	}
 }

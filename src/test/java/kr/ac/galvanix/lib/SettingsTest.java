@@ -1,0 +1,67 @@
+package kr.ac.galvanix.lib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+// 19 언어 선택, 20 흔들기(제스처) 설정
+public class SettingsTest extends AppTest {
+	SharedPreference prefs = new SharedPreference();
+
+	@Test
+	public void LanguageChoiceReopensMainInIt() throws Exception {
+		Main main = StartMain();
+		assertEquals("한국어", ((TextView) main.findViewById(R.id.txtLanguageType)).getText().toString());
+		main.findViewById(R.id.selectLanguageLayout).performClick();
+		ClickerLanguage language = Start(ClickerLanguage.class, NextStarted(main));
+		language.findViewById(R.id.englishLayout).performClick();
+		assertEquals("en", prefs.getSharedPreference(app, "lancode"));
+		assertEquals(Main.class.getName(), NextStarted(language).getComponent().getClassName());
+		Main again = StartMain();
+		assertEquals("English", ((TextView) again.findViewById(R.id.txtLanguageType)).getText().toString());
+	}
+
+	@Test
+	public void GestureSwitchTurnsShakeToIdCard() throws Exception {
+		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(accel);
+		SignIn(Robolectric.setupActivity(Activity.class), "2023001", "pass1234");
+		Main main = StartMain();
+		main.findViewById(R.id.gestureLayout).performClick();
+		GestureSetting gesture = Start(GestureSetting.class, NextStarted(main));
+
+		gesture.findViewById(R.id.motionSwitch).performClick();
+		assertEquals("true", prefs.getSharedPreference(app, "motion"));
+		Shake(sm, accel);
+		Intent card = NextStarted(main);
+		assertEquals(NativeIDcard.class.getName(), card.getComponent().getClassName());
+		assertEquals("type1", card.getStringExtra("idcardType"));
+
+		gesture.findViewById(R.id.motionSwitch).performClick();
+		assertEquals("false", prefs.getSharedPreference(app, "motion"));
+		shadowOf(main).clearNextStartedActivities();
+		Shake(sm, accel);
+		assertNull(NextStarted(main));
+	}
+
+	// 앞서 흔든 뒤 0.5초가 지나야 다시 흔든 것으로 본다
+	static void Shake(SensorManager sm, Sensor accel) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[] { 30f, 0f, 9.8f }).build());
+	}
+}

@@ -1,0 +1,101 @@
+package kr.ac.galvanix.lib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WebViewTest extends AppTest {
+	Main SignedInMain() throws Exception {
+		SignIn(Robolectric.setupActivity(Activity.class), "2023001", "pass1234");
+		return StartMain();
+	}
+
+	// ClickerWebView 를 그 인텐트로 열고 WebView 가 읽는 주소를 돌려준다
+	String Loaded(Intent intent) {
+		assertEquals(ClickerWebView.class.getName(), intent.getComponent().getClassName());
+		ClickerWebView web = Start(ClickerWebView.class, intent);
+		return shadowOf((WebView) web.findViewById(R.id.librarywebview)).getLastLoadedUrl();
+	}
+
+	static String Param(String url, String key) {
+		Matcher m = Pattern.compile("(?i)[?&]" + key + "=([^&]*)").matcher(url);
+		return m.find() ? m.group(1) : null;
+	}
+
+	// 주소의 아이디/비밀번호를 그대로 서버에 보내 서버가 그 이용자로 읽는지 본다
+	void AssertServerReads(String url) throws Exception {
+		String my = Get("/Clicker/GetMyInformation?login=true&userid=" + Param(url, "userid") + "&userpass=" + Param(url, "userpass"));
+		assertTrue(url, my.contains("\"l_clicker_user_id\":\"2023001\""));
+	}
+
+	// 8: 메인의 검색창
+	@Test
+	public void SearchBoxOpensSearchPage() throws Exception {
+		Main main = SignedInMain();
+		((EditText) main.findViewById(R.id.findTxt)).setText(" 자바 ");
+		main.findViewById(R.id.findBtn).performClick();
+		String url = Loaded(NextStarted(main));
+		assertTrue(url, url.startsWith(server.url() + "/search/?q=자바&userid="));
+		AssertServerReads(url);
+	}
+
+	// 9: 메인이 여는 도서관 웹 서비스 (주소와 그 안의 아이디/비밀번호), 홈페이지와 전자책은 DirectLogon 으로 브라우저에
+	@Test
+	public void MainOpensLibraryPages() throws Exception {
+		Main main = StartMain();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.bookstatusImg).performClick();
+		assertEquals("로그인 후 이용하시기 바랍니다.", ToastText());
+		assertNull(NextStarted(main));
+
+		main = SignedInMain();
+		Object[][] pages = {
+			{ R.id.newbookImg, "/Search/New?Userid=" }, { R.id.bestbookImg, "/search/bestbook50?Userid=" },
+			{ R.id.bookstatusImg, "/MyLibrary?Userid=" }, { R.id.wishbookImg, "/MyRequest?Userid=" },
+			{ R.id.myfolderImg, "/MyFolder?Userid=" }, { R.id.freeBoardImg, "/Board?n=free&Userid=" },
+			{ R.id.eventBoardImg, "/Board?n=event&Userid=" }, { R.id.recommendBookImg, "/Recommendation?Userid=" },
+			{ R.id.mainTab3, "/Clicker/myclickermobile?devicename=android&culture=ko-KR&UserId=" },
+			{ R.id.noticeImg, "/Board?n=notice" }, { R.id.faqImg, "/Clicker/HtmlBoardMobile/Read/clickerhelp" },
+			{ R.id.covidImg, "/clicker/doAddVisitUser?userid=" } };
+		for (Object[] p : pages) {
+			main.findViewById((Integer) p[0]).performClick();
+			String url = Loaded(NextStarted(main));
+			assertTrue(url, url.startsWith(server.url() + p[1]));
+			if (Param(url, "userpass") != null) AssertServerReads(url);
+		}
+		ClickMenu(main, "media_true");
+		String url = Loaded(NextStarted(main));
+		assertTrue(url, url.startsWith(server.url() + "/Clicker/UserMediaSeatMobile/?devicename=android&culture=ko-KR&Guid="));
+		AssertServerReads(url);
+
+		ClickMenu(main, "homepage_true");
+		Uri home = NextStarted(main).getData();
+		assertEquals(server.url() + "/Account/DirectLogon?UserId=2023001&UserPass=pass1234&returnUrl=%2F&mobile=true", home.toString());
+		ClickMenu(main, "ebook_true");
+		AssertDirectLogon(NextStarted(main), "yes24");
+		main.findViewById(R.id.ebookImg).performClick();
+		ClickDialog(1);
+		AssertDirectLogon(NextStarted(main), "bookcube");
+	}
+
+	void AssertDirectLogon(Intent view, String vender) {
+		Uri u = view.getData();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertTrue(u.toString(), u.toString().startsWith(server.url() + "/Account/DirectLogon?"));
+		assertEquals("2023001", new String(Base64.decode(u.getQueryParameter("UserId"), Base64.DEFAULT)));
+		assertEquals("pass1234", new String(Base64.decode(u.getQueryParameter("UserPass"), Base64.DEFAULT)));
+		assertTrue(u.getQueryParameter("returnUrl").endsWith("l_vender=" + vender));
+	}
+}
