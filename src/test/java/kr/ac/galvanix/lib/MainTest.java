@@ -80,7 +80,9 @@ public class MainTest extends AppTest {
 		assertEquals("비밀번호를 입력해주세요.", ToastText());
 		pw.setText("wrong");
 		login.performClick();
+		assertTrue(LatestDialog().isShowing()); // 서버를 기다리는 동안 로딩 대화상자
 		Idle();
+		assertFalse(LatestDialog().isShowing());
 		assertEquals("입력하신 아이디 혹은 비밀번호가 일치하지 않습니다.", ToastText());
 		assertEquals("", new LoginDBAdapter(app).SelectLoginData("l_user_id"));
 
