@@ -557,7 +557,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 				webviewTitle.setText(R.string.searchTitle);
 			}
 			
-			strLoadUrl = subdomain + "/search/?q=" + this.localStringBookSearchKey +
+			strLoadUrl = subdomain + "/search/?q=" + LCCommon.TxtEncodeer(this.localStringBookSearchKey) +
 					"&userid=" + struserid + "&userpass=" + struserpassword;
 		}
 		else if (localStringSearchPoint.equals(LC.ClickerTypeNonFaceQR)) //비대면 방문자 등록

@@ -1261,6 +1261,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 						String l_communication_status	=	result.get("l_communication_status").toString();
 						if(l_communication_status.equals("0")){
 							l_communication_status	=	"연장되었습니다.";
+							ReadMyInformation();
 							}else{
 							l_communication_status	= result.getString("l_communication_message");
 							l_communication_status = l_communication_status.replace("<br />","\n").replace("<br/>","\n").replace("</span>","");

@@ -55,6 +55,7 @@ public class VideoCourse extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.homeBtn) finish();
 	}
 	
 	/*

@@ -47,6 +47,9 @@ public class ContentsTest extends AppTest {
 	public void VideoCourseOpensAudiolakSignedIn() {
 		Uri link = SignedOutThenIn(VideoCourse.class, "동영상강좌", app.getString(R.string.video)); // 언어를 고르지 않았으면 기기 언어의 제목
 		assertEquals(server.url() + "/Users/certification.ashx?l_type=1&l_vender=audiolak", link.getQueryParameter("returnUrl"));
+		Activity video = Start(VideoCourse.class, new Intent().putExtra("title", "동영상강좌"));
+		video.findViewById(R.id.homeBtn).performClick(); // 닫기
+		assertTrue(video.isFinishing());
 	}
 
 	@Test

@@ -117,6 +117,9 @@ public class SeatTest extends AppTest {
 		Extend(main);
 		assertEquals("연장되었습니다.", DialogTitle());
 		assertEquals(stop.plusMinutes(120), StopTime());
+		Settle(); // Main 은 서버의 새 시각과 남은 시간을 보인다
+		assertEquals(StopTime().toLocalTime().toString().substring(0, 5), MainTest.Text(main, R.id.txtseattime).split("~")[1]);
+		assertTrue(MainTest.Text(main, R.id.spareTime).matches("3(59|60)분\n남음"));
 
 		// 그 사이 반납된 좌석: 서버의 거절을 보인다
 		Get("/Clicker/ReleaseReadingSeat?SeatId=1005&" + ME.substring(1));

@@ -44,10 +44,11 @@ public class WebViewTest extends AppTest {
 	@Test
 	public void SearchBoxOpensSearchPage() throws Exception {
 		Main main = SignedInMain();
-		((EditText) main.findViewById(R.id.findTxt)).setText(" 자바 ");
+		((EditText) main.findViewById(R.id.findTxt)).setText(" C++ & C# ");
 		main.findViewById(R.id.findBtn).performClick();
 		String url = Loaded(NextStarted(main));
-		assertTrue(url, url.startsWith(server.url() + "/search/?q=자바&userid="));
+		assertTrue(url, url.startsWith(server.url() + "/search/?q="));
+		assertEquals("C++ & C#", Uri.parse(url).getQueryParameter("q")); // 검색어는 그대로, 아이디/비밀번호는 그 뒤에
 		AssertServerReads(url);
 	}
 
