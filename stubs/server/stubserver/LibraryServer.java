@@ -42,7 +42,7 @@ public class LibraryServer {
 	// LCCommon.GetSpongeEncryptString 의 앞뒤 표지 (프로토콜의 인코딩)
 	static final String ENC_START = "AiZdoAGnNMyVmibRH", ENC_STOP = "HvEDbxxKwrtyHTJLbxzu";
 	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss"), HOUR = DateTimeFormatter.ofPattern("HH:mm");
-	static final String OPEN = "운영중";
+	static final String OPEN = "운영중", NO_BEACON = "열람실의 비콘을 찾지 못했습니다. 열람실 안에서 다시 시도하시기 바랍니다.";
 
 	static class User {
 		String id, pass, name, phone, level, status, admin, depart, phoneKey, token = "", before = "";
@@ -70,7 +70,7 @@ public class LibraryServer {
 	final Map<String, User> users = new LinkedHashMap<>();
 	final List<Room> rooms = new ArrayList<>();
 	final Map<String, Seat> seats = new LinkedHashMap<>();
-	final List<String[]> notices = new ArrayList<>(), beacons = new ArrayList<>();
+	final List<String[]> notices = new ArrayList<>(), beacons = new ArrayList<>(), wifis = new ArrayList<>();
 	final Map<String, String[]> apps = new LinkedHashMap<>(), books = new LinkedHashMap<>();
 	final Map<String, Integer> appCounts = new HashMap<>();
 	final Map<String, User> lent = new HashMap<>();
@@ -87,6 +87,7 @@ public class LibraryServer {
 			case "setting": settings.put(f[1], f[2]); break;
 			case "notice": notices.add(f); break;
 			case "beacon": beacons.add(f); break;
+			case "wifi": wifis.add(f); break;
 			case "app": apps.put(f[1], f); break;
 			case "book": books.put(f[1], f); break;
 			case "user":
@@ -161,7 +162,7 @@ public class LibraryServer {
 		case "/clicker/releasereadingseat": return Json(Release(p));
 		case "/clicker/extendreadingseat": return Json(Extend(p));
 		case "/clicker/getclickertoken": return Json(Token(p));
-		case "/clicker/wifiaction": return Json(Confirm(Auth(p, "userid", "userpass"), null));
+		case "/clicker/wifiaction": return Json(Wifi(p));
 		case "/beacon/doclickerwifiaction": return Json(Task(Confirm(Auth(p, "userid", "userpass"), p.get("groupcode")), "wificonfirm"));
 		case "/beacon/doclickerbeaconaction": return Json(Task(Beacon(p), "beaconconfirm"));
 		case "/clicker/getclickerreadingrooms": return Json(Rooms(p.getOrDefault("groupcode", "")));
@@ -259,7 +260,9 @@ public class LibraryServer {
 		Room r = rooms.stream().filter(x -> x.id.equals(roomId)).findFirst().orElse(null);
 		if (r == null) return Page(404, "열람실", "<p>열람실이 없습니다.</p>");
 		if (!r.mode.equals(OPEN)) return Page(200, r.name, "<h3>" + r.name + "</h3><p>" + r.mode + "입니다.</p>");
-		String login = "?userid=" + Url(p.getOrDefault("userid", "")) + "&amp;userpass=" + Url(p.getOrDefault("userpass", ""));
+		if (!BeaconOf(r, p.get("beacon"))) return Page(200, r.name, "<h3>" + r.name + "</h3><p>" + NO_BEACON + "</p>");
+		String login = "?userid=" + Url(p.getOrDefault("userid", "")) + "&amp;userpass=" + Url(p.getOrDefault("userpass", ""))
+				+ "&amp;Beacon=" + Url(p.getOrDefault("beacon", ""));
 		StringBuilder list = new StringBuilder();
 		int free = 0;
 		for (Seat s : r.seats) {
@@ -281,6 +284,7 @@ public class LibraryServer {
 		else if (s.user != null) msg = "이미 다른 이용자가 사용 중인 좌석입니다.";
 		else if (mine != null) msg = "이미 배정받은 좌석이 있습니다. (" + mine.room.name + " " + mine.number + "번)";
 		else if (!s.room.mode.equals(OPEN)) msg = s.room.name + "은(는) " + s.room.mode + "입니다.";
+		else if (!BeaconOf(s.room, p.get("beacon"))) msg = NO_BEACON;
 		else {
 			s.user = u;
 			s.start = LocalDateTime.now();
@@ -322,6 +326,19 @@ public class LibraryServer {
 		if (s.confirmed) return Result(false, "이미 도착인증된 좌석입니다.");
 		s.confirmed = true;
 		return Result(true, s.room.name + " " + s.number + "번 좌석이 도착인증되어 배정 확정되었습니다.");
+	}
+
+	// 비콘 인증 열람실이면 보낸 비콘(UUID:Major:Minor)이 그 열람실 그룹의 비콘이어야 한다
+	boolean BeaconOf(Room r, String beacon) {
+		if (!r.beacon.equals("true")) return true;
+		for (String[] b : beacons) if (b[4].equals(r.group) && (b[1] + ":" + b[2] + ":" + b[3]).equalsIgnoreCase(beacon)) return true;
+		return false;
+	}
+
+	// 메인의 Wi-Fi 도착인증: 도서관의 Wi-Fi 이름이어야 하고, 그 그룹의 열람실 좌석을 확정한다
+	Map<String, Object> Wifi(Map<String, String> p) {
+		for (String[] w : wifis) if (w[1].equals(p.get("wifi"))) return Confirm(Auth(p, "userid", "userpass"), w[2]);
+		return Result(false, "도서관 Wi-Fi 가 아닙니다. 도서관 Wi-Fi 에 연결한 뒤 도착인증하시기 바랍니다.");
 	}
 
 	Map<String, Object> Beacon(Map<String, String> p) {

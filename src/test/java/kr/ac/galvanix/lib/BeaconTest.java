@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 public class BeaconTest extends AppTest {
 	// 서버에 제2열람실(그룹 B)의 비콘으로 등록된 UUID (major 1, minor 2)
 	static final String UUID = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
+	static final String FOREIGN = "11111111-2222-3333-4444-555555555555"; // 도서관이 모르는 비콘
+	static final String TAKE_2001 = "/Clicker/UserSeatActionMobile/2001?userid=2023001&userpass=pass1234&Beacon=" + UUID + ":1:2";
 
 	// iBeacon 광고: flags, Apple(0x004C) iBeacon(02 15), UUID, major, minor, 송신 세기
 	static byte[] Record(String uuid, int major, int minor) {
@@ -49,6 +51,14 @@ public class BeaconTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BeaconBleCheck.SCAN_TIME));
 	}
 
+	// 스캔 뒤 열린 ClickerWebView 가 읽는 좌석배치도: 넘긴 비콘과 함께 서버에서 받은 페이지
+	String SeatMapPage(SeatListBleScan scan, String uuid) throws Exception {
+		ClickerWebView web = Start(ClickerWebView.class, NextStarted(scan));
+		String url = shadowOf((WebView) web.findViewById(R.id.librarywebview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url() + "/Clicker/UserSeatMobile/2?") && url.contains("&Beacon=" + uuid + ":1:2&"));
+		return Get(url.substring(server.url().length()));
+	}
+
 	// 11: 열람실의 비콘 확인 (ClickerRooms 가 비콘 열람실에서 보내는 값으로)
 	@Test
 	public void SeatScanHandsOnNearestBeacon() throws Exception {
@@ -61,14 +71,23 @@ public class BeaconTest extends AppTest {
 		ClickDialog(1);
 		assertTrue(scan.isFinishing());
 
-		Get("/Clicker/UserSeatActionMobile/2001?userid=2023001&userpass=pass1234");
-		Advertise("00:11:22:33:44:55", Record(UUID, 1, 2), -60);
+		// 도서관이 모르는 비콘: 서버는 좌석배치도를 열지 않고 좌석도 주지 않는다
+		Advertise("00:11:22:33:44:00", Record(FOREIGN, 1, 2), -60);
+		scan = Start(SeatListBleScan.class, room);
+		Scan();
+		assertEquals("등록되지 않은 비콘입니다.", ToastText());
+		String refused = SeatMapPage(scan, FOREIGN);
+		assertTrue(refused, refused.contains("열람실의 비콘을 찾지 못했습니다.") && !refused.contains("UserSeatActionMobile"));
+		assertTrue(Get(TAKE_2001.replace(UUID, FOREIGN)).contains("열람실의 비콘을 찾지 못했습니다."));
+		assertNull(server.seatOf("2023001"));
+
+		Get(TAKE_2001);
+		Advertise("00:11:22:33:44:55", Record(UUID, 1, 2), -40);
 		scan = Start(SeatListBleScan.class, room);
 		Scan();
 		assertEquals("제2열람실 1번 좌석이 도착인증되어 배정 확정되었습니다.", ToastText());
-		ClickerWebView web = Start(ClickerWebView.class, NextStarted(scan));
-		String url = shadowOf((WebView) web.findViewById(R.id.librarywebview)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.url() + "/Clicker/UserSeatMobile/2?") && url.contains("&Beacon=" + UUID + ":1:2&"));
+		String map = SeatMapPage(scan, UUID);
+		assertTrue(map, map.contains("제2열람실 빈 좌석 9 / 10"));
 
 		// 좌석 연장도 비콘을 넘겨 서버에 요청하고, 결과를 확인하면 닫힌다
 		scan = Start(SeatListBleScan.class, new Intent().putExtra("searchpoint", "25").putExtra("id", "2001").putExtra("gateconfirm", "0"));
@@ -82,7 +101,7 @@ public class BeaconTest extends AppTest {
 	@Test
 	public void BeaconCheckFromMenuConfirmsArrival() throws Exception {
 		AllowScan();
-		Get("/Clicker/UserSeatActionMobile/2001?userid=2023001&userpass=pass1234");
+		Get(TAKE_2001);
 		Main main = StartMain();
 		ClickMenu(main, "beacon_true");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

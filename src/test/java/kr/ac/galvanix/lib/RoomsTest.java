@@ -30,13 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class RoomsTest extends AppTest {
-	// 도서관 Wi-Fi 에 붙는다 (ip 는 이 폰이 받은 주소)
+	// Wi-Fi 에 붙는다 (ip 는 이 폰이 받은 주소)
 	void ConnectWifi(String ip) throws Exception {
+		ConnectWifi("LIB-WIFI", ip); // 도서관 Wi-Fi
+	}
+
+	void ConnectWifi(String ssid, String ip) throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		WifiManager wm = app.getSystemService(WifiManager.class);
 		WifiInfo info = wm.getConnectionInfo();
-		shadowOf(info).setSSID("LIB-WIFI");
+		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID("00:11:22:33:44:55");
 		shadowOf(info).setInetAddress(InetAddress.getByName(ip));
 		shadowOf(wm).setConnectionInfo(info);
@@ -127,6 +131,13 @@ public class RoomsTest extends AppTest {
 		assertEquals("배정받은 좌석이 없습니다.", DialogTitle());
 		ClickDialog(1);
 		Get("/Clicker/UserSeatActionMobile/1005?userid=2023001&userpass=pass1234");
+		// 도서관의 것이 아닌 Wi-Fi: 서버가 거절하고 좌석은 확정되지 않는다
+		ConnectWifi("CAFE-WIFI", "10.0.2.15");
+		ClickMenu(main, "wifi_true");
+		assertEquals("도서관 Wi-Fi 가 아닙니다. 도서관 Wi-Fi 에 연결한 뒤 도착인증하시기 바랍니다.", DialogTitle());
+		ClickDialog(1);
+		assertTrue(Get("/Clicker/GetMyInformation?userid=2023001&userpass=pass1234").contains("\"l_clicker_user_status_need_gateconfirm\":\"1\""));
+		ConnectWifi("10.0.2.15");
 		ClickMenu(main, "wifi_true");
 		assertEquals("가배정받은 좌석이 Wifi 도착인증되어 배정 확정되었습니다.", DialogTitle());
 		assertTrue(Get("/Clicker/GetMyInformation?userid=2023001&userpass=pass1234").contains("\"l_clicker_user_status_need_gateconfirm\":\"0\""));
