@@ -22,17 +22,34 @@ import org.robolectric.shadows.ShadowSensor;
 public class SettingsTest extends AppTest {
 	SharedPreference prefs = new SharedPreference();
 
+	// 메인이 읽는 말: 언어 이름, 첫 메뉴 타일, 검색창 안내, 옆 메뉴의 아이디 칸
+	static void Reads(Main main, String language, String tile, String searchHint, String idHint) {
+		assertEquals(language, ((TextView) main.findViewById(R.id.txtLanguageType)).getText().toString());
+		assertEquals(tile, MainTest.Tiles(main).get(0));
+		assertEquals(searchHint, ((TextView) main.findViewById(R.id.findTxt)).getHint().toString());
+		assertEquals(idHint, ((TextView) main.findViewById(R.id.edit_id)).getHint().toString());
+	}
+
+	// 언어를 고르면 lancode 로 저장하고 메인을 다시 연다. 한국어가 아닌 말은 영어 문자열로 읽는다
+	Main Choose(Main main, int layout, String lancode) throws Exception {
+		main.findViewById(R.id.selectLanguageLayout).performClick();
+		ClickerLanguage language = Start(ClickerLanguage.class, NextStarted(main));
+		language.findViewById(layout).performClick();
+		assertEquals(lancode, prefs.getSharedPreference(app, "lancode"));
+		assertEquals(Main.class.getName(), NextStarted(language).getComponent().getClassName());
+		return StartMain();
+	}
+
 	@Test
 	public void LanguageChoiceReopensMainInIt() throws Exception {
 		Main main = StartMain();
-		assertEquals("한국어", ((TextView) main.findViewById(R.id.txtLanguageType)).getText().toString());
-		main.findViewById(R.id.selectLanguageLayout).performClick();
-		ClickerLanguage language = Start(ClickerLanguage.class, NextStarted(main));
-		language.findViewById(R.id.englishLayout).performClick();
-		assertEquals("en", prefs.getSharedPreference(app, "lancode"));
-		assertEquals(Main.class.getName(), NextStarted(language).getComponent().getClassName());
-		Main again = StartMain();
-		assertEquals("English", ((TextView) again.findViewById(R.id.txtLanguageType)).getText().toString());
+		Reads(main, "한국어", "seat_true 열람실 좌석", "자료검색", "아이디");
+		main = Choose(main, R.id.japaneseLayout, "ja");
+		Reads(main, "日本語", "seat_true Reading Room", "Search", "ID");
+		main = Choose(main, R.id.englishLayout, "en");
+		Reads(main, "English", "seat_true Reading Room", "Search", "ID");
+		main = Choose(main, R.id.koreanLayout, "ko");
+		Reads(main, "한국어", "seat_true 열람실 좌석", "자료검색", "아이디");
 	}
 
 	@Test
