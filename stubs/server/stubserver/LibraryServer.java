@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -330,9 +331,12 @@ public class LibraryServer {
 
 	// 비콘 인증 열람실이면 보낸 비콘(UUID:Major:Minor)이 그 열람실 그룹의 비콘이어야 한다
 	boolean BeaconOf(Room r, String beacon) {
-		if (!r.beacon.equals("true")) return true;
-		for (String[] b : beacons) if (b[4].equals(r.group) && (b[1] + ":" + b[2] + ":" + b[3]).equalsIgnoreCase(beacon)) return true;
-		return false;
+		return !r.beacon.equals("true") || Beacons(beacon).anyMatch(b -> b[4].equals(r.group));
+	}
+
+	// 데이터 파일의 비콘 중 UUID:Major:Minor 가 같은 것
+	Stream<String[]> Beacons(String beacon) {
+		return beacons.stream().filter(b -> (b[1] + ":" + b[2] + ":" + b[3]).equalsIgnoreCase(beacon));
 	}
 
 	// 메인의 Wi-Fi 도착인증: 도서관의 Wi-Fi 이름이어야 하고, 그 그룹의 열람실 좌석을 확정한다
@@ -342,12 +346,8 @@ public class LibraryServer {
 	}
 
 	Map<String, Object> Beacon(Map<String, String> p) {
-		for (String[] b : beacons) {
-			if (b[1].equalsIgnoreCase(p.getOrDefault("uid", "")) && b[2].equals(p.get("major")) && b[3].equals(p.get("minor"))) {
-				return Confirm(Auth(p, "userid", "userpass"), b[4]);
-			}
-		}
-		return Result(false, "등록되지 않은 비콘입니다.");
+		return Beacons(p.get("uid") + ":" + p.get("major") + ":" + p.get("minor")).findFirst()
+				.map(b -> Confirm(Auth(p, "userid", "userpass"), b[4])).orElse(Result(false, "등록되지 않은 비콘입니다."));
 	}
 
 	Map<String, Object> SaveQr(Seat s, String rawQuery) {
