@@ -1,12 +1,17 @@
 package kr.ac.galvanix.lib;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -90,6 +95,23 @@ public abstract class AppTest {
 
 	protected static Intent NextStarted(Activity act) {
 		return shadowOf(act).getNextStartedActivity();
+	}
+
+	// 브라우저로 여는 DirectLogon 주소: 로그인한 2023001 의 아이디/비밀번호를 Base64 로 싣는다
+	protected Uri DirectLogon(Intent view) {
+		Uri u = view.getData();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertTrue(u.toString(), u.toString().startsWith(server.url() + "/Account/DirectLogon?"));
+		assertEquals("2023001", new String(Base64.decode(u.getQueryParameter("UserId"), Base64.DEFAULT)));
+		assertEquals("pass1234", new String(Base64.decode(u.getQueryParameter("UserPass"), Base64.DEFAULT)));
+		return u;
+	}
+
+	// ClickerWebView 를 그 인텐트로 열고 WebView 가 읽는 주소를 돌려준다
+	protected static String Loaded(Intent intent) {
+		assertEquals(ClickerWebView.class.getName(), intent.getComponent().getClassName());
+		ClickerWebView web = Start(ClickerWebView.class, intent);
+		return shadowOf((WebView) web.findViewById(R.id.librarywebview)).getLastLoadedUrl();
 	}
 
 	// 앱이 띄운 스레드(Main, LibraryAppList)의 결과를 기다린다 (20초까지)

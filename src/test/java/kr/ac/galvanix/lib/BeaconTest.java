@@ -11,7 +11,6 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,8 +52,7 @@ public class BeaconTest extends AppTest {
 
 	// 스캔 뒤 열린 ClickerWebView 가 읽는 좌석배치도: 넘긴 비콘과 함께 서버에서 받은 페이지
 	String SeatMapPage(SeatListBleScan scan, String uuid) throws Exception {
-		ClickerWebView web = Start(ClickerWebView.class, NextStarted(scan));
-		String url = shadowOf((WebView) web.findViewById(R.id.librarywebview)).getLastLoadedUrl();
+		String url = Loaded(NextStarted(scan));
 		assertTrue(url, url.startsWith(server.url() + "/Clicker/UserSeatMobile/2?") && url.contains("&Beacon=" + uuid + ":1:2&"));
 		return Get(url.substring(server.url().length()));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,10 +13,6 @@ import org.robolectric.Robolectric;
 
 // 22 전자책 목록, 23 동영상강좌, 24 도서관 앱 목록
 public class ContentsTest extends AppTest {
-	static String Base64Plain(String s) {
-		return new String(Base64.decode(s, Base64.DEFAULT));
-	}
-
 	// 로그인하지 않고 누르면 로그인 안내, 로그인하면 DirectLogon(Base64 아이디/비밀번호)으로 브라우저를 연다
 	Uri SignedOutThenIn(Class<? extends Activity> cls, String title, String shown) {
 		Activity act = Start(cls, new Intent().putExtra("title", title));
@@ -28,13 +23,7 @@ public class ContentsTest extends AppTest {
 		SignIn(act, "2023001", "pass1234");
 		act = Start(cls, new Intent().putExtra("title", title));
 		act.findViewById(R.id.Btn1).performClick();
-		Intent view = NextStarted(act);
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		Uri link = view.getData();
-		assertTrue(link.toString().startsWith(server.url() + "/Account/DirectLogon?"));
-		assertEquals("2023001", Base64Plain(link.getQueryParameter("UserId")));
-		assertEquals("pass1234", Base64Plain(link.getQueryParameter("UserPass")));
-		return link;
+		return DirectLogon(NextStarted(act));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -56,8 +55,7 @@ public class MainTest extends AppTest {
 		assertEquals("시험 기간 열람실 연장 운영", ((TextView) notices.getChildAt(5)).getText().toString());
 		assertEquals("열람실 좌석 배정 규칙 안내", ((TextView) notices.getChildAt(2)).getText().toString());
 		notices.getChildAt(2).performClick();
-		WebView page = Start(ClickerWebView.class, NextStarted(main)).findViewById(R.id.librarywebview);
-		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "/Board/Detail/9002?n=notice&Userid="));
+		assertTrue(Loaded(NextStarted(main)).startsWith(server.url() + "/Board/Detail/9002?n=notice&Userid="));
 
 		// 네트워크가 없으면 서버에 묻지 않고 알린다
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -11,7 +11,6 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -52,11 +51,6 @@ public class QrTest extends AppTest {
 		Idle();
 	}
 
-	static String LoadedUrl(Intent intent) {
-		ClickerWebView web = Start(ClickerWebView.class, intent);
-		return shadowOf((WebView) web.findViewById(R.id.librarywebview)).getLastLoadedUrl();
-	}
-
 	// 14: QR 코드 읽기 (좌석 QR 은 서버의 QR 페이지, 방문 등록 QR 은 그 주소로)
 	@Test
 	public void QrCodeOpensItsPage() throws Exception {
@@ -68,14 +62,14 @@ public class QrTest extends AppTest {
 
 		ShowToCamera(qr, "QR-1005");
 		assertTrue(qr.isFinishing());
-		String url = LoadedUrl(NextStarted(qr));
+		String url = Loaded(NextStarted(qr));
 		assertTrue(url, url.startsWith(server.url() + "/Rfid/SearchQR/QR-1005?devicename=android"));
 		assertEquals("2023001", LC.GetSpongeDecryptString(Uri.parse(url).getQueryParameter("userId")));
 		assertEquals("pass1234", LC.GetSpongeDecryptString(Uri.parse(url).getQueryParameter("userpass")));
 
 		qr = Start(ClickerQrRead.class, new Intent());
 		ShowToCamera(qr, server.url() + "/clicker/doAddVisitUser/7?userid=");
-		url = LoadedUrl(NextStarted(qr));
+		url = Loaded(NextStarted(qr));
 		assertTrue(url, url.startsWith(server.url() + "/clicker/doAddVisitUser/7?userid="));
 		assertEquals("2023001", LC.GetSpongeDecryptString(Uri.parse(url).getQueryParameter("userid")));
 	}

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Base64;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.util.regex.Matcher;
@@ -20,13 +18,6 @@ public class WebViewTest extends AppTest {
 	Main SignedInMain() throws Exception {
 		SignIn(Robolectric.setupActivity(Activity.class), "2023001", "pass1234");
 		return StartMain();
-	}
-
-	// ClickerWebView 를 그 인텐트로 열고 WebView 가 읽는 주소를 돌려준다
-	String Loaded(Intent intent) {
-		assertEquals(ClickerWebView.class.getName(), intent.getComponent().getClassName());
-		ClickerWebView web = Start(ClickerWebView.class, intent);
-		return shadowOf((WebView) web.findViewById(R.id.librarywebview)).getLastLoadedUrl();
 	}
 
 	static String Param(String url, String key) {
@@ -92,11 +83,6 @@ public class WebViewTest extends AppTest {
 	}
 
 	void AssertDirectLogon(Intent view, String vender) {
-		Uri u = view.getData();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertTrue(u.toString(), u.toString().startsWith(server.url() + "/Account/DirectLogon?"));
-		assertEquals("2023001", new String(Base64.decode(u.getQueryParameter("UserId"), Base64.DEFAULT)));
-		assertEquals("pass1234", new String(Base64.decode(u.getQueryParameter("UserPass"), Base64.DEFAULT)));
-		assertTrue(u.getQueryParameter("returnUrl").endsWith("l_vender=" + vender));
+		assertTrue(DirectLogon(view).getQueryParameter("returnUrl").endsWith("l_vender=" + vender));
 	}
 }
