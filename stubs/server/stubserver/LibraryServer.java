@@ -181,6 +181,8 @@ public class LibraryServer {
 		if (low.startsWith("/clicker/userseatactionmobile/")) return SeatAction(seats.get(tail), p);
 		if (low.startsWith("/rfid/setclickerqr/")) return Json(SaveQr(seats.get(tail), rawQuery));
 		if (low.startsWith("/users/") && low.endsWith(".png")) return new Reply(200, "image/png", Png());
+		// 공지사항의 첨부 문서(/Board/Download/공지id.hwp) 대신 그 제목을 담은 파일
+		for (String[] n : notices) if (low.equals("/board/download/" + n[1] + ".hwp")) return new Reply(200, "application/x-hwp", n[2].getBytes(UTF_8));
 		return new Reply(404, "text/plain; charset=utf-8", "404 Not Found".getBytes(UTF_8));
 	}
 

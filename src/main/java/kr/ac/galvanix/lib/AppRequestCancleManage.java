@@ -62,7 +62,7 @@ public class AppRequestCancleManage extends Activity implements
 		url = url.replace("%@2", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(clickerUserPW)));
 		if (!LC.GetUsimRead(this, "phoneNumber").equals("")) {
 			url = url.replace("%@3", 
-					LC.GetSpongeEncryptString(LC.GetUsimRead(this, "phoneNumber")));
+					LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(this, "phoneNumber"))));
 		} else {
 			url = url.replace("%@3",
 					LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(this, "androidId"))));
@@ -130,7 +130,14 @@ public class AppRequestCancleManage extends Activity implements
 					CDialog.hideLoading(AppRequestCancleManage.this);
 				} catch (JSONException e) {
 					CDialog.hideLoading(AppRequestCancleManage.this);
+					finish();
+					LC.clickerToast(AppRequestCancleManage.this, getString(R.string.tryAgain));
 				}
+			} else {
+				// 서버에 닿지 못하면 로딩을 닫고 알린 뒤 화면을 닫는다
+				CDialog.hideLoading(AppRequestCancleManage.this);
+				finish();
+				LC.clickerToast(AppRequestCancleManage.this, getString(R.string.tryAgain));
 			}
 		}
 	}
@@ -155,7 +162,7 @@ public class AppRequestCancleManage extends Activity implements
 			String libtechAccountPassword = LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(clickerUserPW));
 			String libtechAccountPhoneUid = "";
 			if (!LC.GetUsimRead(this, "phoneNumber").equals("")) {
-				libtechAccountPhoneUid = LC.GetSpongeEncryptString(LC.GetUsimRead(this, "phoneNumber"));
+				libtechAccountPhoneUid = LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(this, "phoneNumber")));
 			} else {
 				libtechAccountPhoneUid = LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(this, "androidId")));
 			}
@@ -185,7 +192,7 @@ public class AppRequestCancleManage extends Activity implements
 				url = url.replace("%@1", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(clickerUserID)));
 				url = url.replace("%@2", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(clickerUserPW)));
 				if (!LC.GetUsimRead(this, "phoneNumber").equals("")) {
-					url = url.replace("%@3", LC.GetSpongeEncryptString(LC.GetUsimRead(this, "phoneNumber")));
+					url = url.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(this, "phoneNumber"))));
 				} else {
 					url = url.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(this, "androidId"))));
 				}

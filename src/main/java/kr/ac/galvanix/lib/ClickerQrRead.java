@@ -97,6 +97,20 @@ public class ClickerQrRead extends Activity {
 		releaseCamera();
 	}
 
+	// onPause 에서 놓은 카메라를 다시 열어 새 미리보기에 건넨다
+	@Override
+	public void onResume () {
+		super.onResume();
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			previewing = true;
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeAllViews();
+			preview.addView(mPreview);
+		}
+	}
+
 	/** A safe way to get an instance of the Camera object. */
 	public static Camera getCameraInstance () {
 		Camera c = null;
@@ -130,7 +144,7 @@ public class ClickerQrRead extends Activity {
 		String sophiaUrl = ((LibtechGlobal)getApplication()).GLOBAL_LIBRARY_URL+ ((LibtechGlobal) getApplication()).g_clicker_get_seat_room_qrcode_save;
 		sophiaUrl = sophiaUrl.replace("%@" + tempInt, roomId);
 		tempInt = tempInt + 1;
-		sophiaUrl = sophiaUrl.replace("%@" + tempInt, qrcodeUid);
+		sophiaUrl = sophiaUrl.replace("%@" + tempInt, LCCommon.TxtEncodeer(qrcodeUid));
 
 		new QRCodeUidSave_AsyncTask().execute(sophiaUrl);
 	}
@@ -219,7 +233,7 @@ public class ClickerQrRead extends Activity {
 					} else {
 						finish();
 
-						if (LC.GetUserRead(ClickerQrRead.this, "userpassword").equals("") || LC.GetUserRead(ClickerQrRead.this, "userpassword").equals("")) {
+						if (LC.GetUserRead(ClickerQrRead.this, "userid").equals("") || LC.GetUserRead(ClickerQrRead.this, "userpassword").equals("")) {
 
 							LC.clickerToast(ClickerQrRead.this, "로그인을 먼저 하신 후, 이용하시기 바랍니다.");
 

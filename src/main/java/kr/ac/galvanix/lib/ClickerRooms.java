@@ -207,6 +207,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 		if(LC.GetNetworkInfo(ClickerRooms.this) == false)
 		{
 			LC.clickerToast(ClickerRooms.this, "Wifi 혹은 LTE 연결상태를 확인해주세요.");
+			refreshFlag=1; // 새로고침으로 다시 읽을 수 있다
 		}
 		else
 		{
@@ -382,6 +383,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 		@Override
 		protected void onPostExecute(JSONObject result)
 		{
+			refreshFlag=1; // 읽기가 끝났으니(실패해도) 새로고침을 받는다
 			if(result != null)
 			{
 				try
@@ -432,18 +434,21 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 
 					// set the adapter to the ListView
 					listview.setAdapter(mAdapter);
-					refreshFlag=1;
 				}
 				catch (JSONException e)
 				{
 					LC.clickerToast(ClickerRooms.this, getString(R.string.tryAgain));
 				}
 			}
+			else
+			{
+				LC.clickerToast(ClickerRooms.this, getString(R.string.tryAgain));
+			}
 		}
 	}
 
 	public boolean isNumeric(String s) {
-		return s.replaceAll("[+-]?\\d+","").equals("");
+		return s.matches("[+-]?\\d+");
 	}
 
 	@Override
@@ -468,7 +473,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 			if(refreshFlag==1)
 			{
 				mylist.clear();
-				mAdapter.notifyDataSetChanged();
+				if(mAdapter != null) { mAdapter.notifyDataSetChanged(); }
 				ReadRooms();
 				refreshFlag=0;
 			}
@@ -605,7 +610,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		//대상 액티비티가 이미 있으면 그 위의 액티비티들을 종료한다.
-		intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		startActivity(intent);
 	}

@@ -28,6 +28,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -380,14 +382,14 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			}
 			// QR 비대면 인증
-			if (this.localStringQRcodeUid.toLowerCase().contains("clicker/doaddvisituser")){
+			if (this.localStringQRcodeUid.toLowerCase().contains("clicker/doaddvisituser") && isSameHost(this.localStringQRcodeUid, subdomain)){
 				webviewTitle.setText(getString(R.string.nonFaceQR));
 				strLoadUrl = this.localStringQRcodeUid + LCCommon.TxtEncodeer(this.struserid); 
 			} else if(this.localStringQRcodeUid.contains("http://")||this.localStringQRcodeUid.contains("https://")){
 				strLoadUrl = this.localStringQRcodeUid;
 				if (!this.struserid.equals("") && !this.struserpassword.equals("")
 						&& isSameHost(strLoadUrl, subdomain)) {
-					strLoadUrl = strLoadUrl + "?userId=" + this.struserid + "&userpass=" + this.struserpassword;
+					strLoadUrl = strLoadUrl + (strLoadUrl.contains("?") ? "&" : "?") + "userId=" + this.struserid + "&userpass=" + this.struserpassword;
 				}
 			} else {
 				strLoadUrl = subdomain + "/Rfid/SearchQR"
@@ -624,19 +626,32 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 					// 파일 다운로드
 					if (localFile.getName().endsWith(".hwp")) {
 
-						downLoad(url);
+						// 받기는 UI 스레드 밖에서 하고, 받은 파일을 UI 스레드에서 연다
+						new Thread(new Runnable() {
+							public void run() {
+								final File hwpFile = downLoad(url);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (hwpFile == null) {
+											LC.clickerToast(ClickerWebView.this, getString(R.string.tryAgain));
+											return;
+										}
+										Intent hwpintent = new Intent(Intent.ACTION_VIEW);
 
-						Intent hwpintent = new Intent();
+										hwpintent.setDataAndType(
+												FileProvider.getUriForFile(ClickerWebView.this, getPackageName() + ".fileprovider", hwpFile),
+												"application/hwp");
+										hwpintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+										try {
+											startActivity(hwpintent);
+										} catch (ActivityNotFoundException e) {
+											System.out.println("예외발생");
 
-						hwpintent.setDataAndType(
-								Uri.parse("file:///sdcard/filename.hwp"),
-								"application/hwp");
-						try {
-							startActivity(hwpintent);
-						} catch (ActivityNotFoundException e) {
-							System.out.println("예외발생");
-
-						}
+										}
+									}
+								});
+							}
+						}).start();
 					} else if (localFile.getName().endsWith(".pdf")
 							|| localFile.getName().endsWith(".ppt")
 							|| localFile.getName().endsWith(".pptx")
@@ -712,7 +727,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 						String URL = lgb.GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId="
 								+ LC.GetUserRead(ClickerWebView.this, "userid") + "&UserPass="
-								+ LC.GetUserRead(ClickerWebView.this, "userpassword") + "&returnUrl="
+								+ LCCommon.TxtEncodeer(LC.GetUserRead(ClickerWebView.this, "userpassword")) + "&returnUrl="
 								+ Uri.encode(url) + "&mobile=true";
 	
 						// 오픈링크는 url= 뒤의 주소로 바로 연결
@@ -764,13 +779,13 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 	}
 
-	// hwp 파일 다운로드
-	public void downLoad(final String url) {
+	// hwp 파일 다운로드: 받은 파일을 돌려주고, 받지 못하면 null
+	public File downLoad(final String url) {
 		try {
 
-			// 외부메모리에 파일 다운로드
+			// 앱의 외부메모리에 파일 다운로드
 
-			String path = "/sdcard/";
+			File path = getExternalFilesDir(null);
 
 			URL imgurl = new URL(url);
 
@@ -791,21 +806,27 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 				}
 
-				FileOutputStream fos = new FileOutputStream(file);
+				try (FileOutputStream fos = new FileOutputStream(file);
 
-				InputStream is = conn.getInputStream();
+						InputStream is = conn.getInputStream()) {
 
-				byte[] buffer = new byte[1024];
+					byte[] buffer = new byte[1024];
 
-				int len;
+					int len;
 
-				while ((len = is.read(buffer)) > 0) {
+					while ((len = is.read(buffer)) > 0) {
 
-					fos.write(buffer, 0, len);
+						fos.write(buffer, 0, len);
+
+					}
+
+				} finally {
+
+					conn.disconnect();
 
 				}
 
-				fos.close();
+				return file;
 
 			}
 
@@ -813,6 +834,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 		}
+		return null;
 	}
 
 	private void clearApplicationCache(java.io.File dir) {

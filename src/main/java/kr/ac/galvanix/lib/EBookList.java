@@ -108,8 +108,8 @@ public class EBookList extends Activity implements View.OnClickListener {
 										String return_url = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=bookcube");
 										String facebook_id = LC.GetUserRead(EBookList.this, "userid").toString();
 										String facebook_pw = LC.GetUserRead(EBookList.this, "userpassword").toString();
-										String encodedId = Base64.encodeToString(facebook_id.getBytes(), Base64.DEFAULT);
-										String encodedPw = Base64.encodeToString(facebook_pw.getBytes(), Base64.DEFAULT);
+										String encodedId = Uri.encode(Base64.encodeToString(facebook_id.getBytes(), Base64.DEFAULT));
+										String encodedPw = Uri.encode(Base64.encodeToString(facebook_pw.getBytes(), Base64.DEFAULT));
 										String link = ((LibtechGlobal) getApplication()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId="
 											+ encodedId + "&UserPass=" + encodedPw + "&returnUrl=" + return_url;
 										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 public class FirstPermissionPopup extends Activity {
     LCCommon LC = new LCCommon();
     SharedPreference share = new SharedPreference();
+    AlertDialog alertDialog;
 
     @Override
     public void onCreate ( Bundle savedInstanceState ) {
@@ -27,7 +28,7 @@ public class FirstPermissionPopup extends Activity {
         View v2 = View.inflate(FirstPermissionPopup.this, R.layout.permission_guide, null);
 
         final AlertDialog.Builder adBuilder = new AlertDialog.Builder(this);
-        final AlertDialog alertDialog = adBuilder.show();		//	다이얼로그 객체 생성
+        alertDialog = adBuilder.show();		//	다이얼로그 객체 생성
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0000ff00));
         alertDialog.setContentView(v2);
 
@@ -68,6 +69,13 @@ public class FirstPermissionPopup extends Activity {
                 finish();
             }
         }
+    }
+
+    // 화면이 끝나면 안내 다이얼로그도 닫는다
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        alertDialog.dismiss();
     }
 
     private void StartMain() {

@@ -53,15 +53,16 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Content is filled in only for newly inflated views. A recycled convertView is returned
-		// unchanged and keeps the icon and text of the position it was first built for.
+		// unchanged only when it was built for this position (its tag); otherwise a new view is built.
 		View gridView;
 		// get layout from iconmenu_display.xml
-		if (convertView == null) {
+		if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
 			// if it's not recycled, initialize some attributes
 			LayoutInflater li = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			gridView = new View(context);
 			gridView = li.inflate(R.layout.iconmenu_display, null);
+			gridView.setTag(position);
 
 			// a stored "enterRow" overrides the first item created
 			String str = share.getSharedPreference(context, "enterRow");
@@ -375,7 +376,7 @@ public class ImageAdapter extends BaseAdapter {
 				iv.setImageResource(R.drawable.video_blue);
 			}
 		} else {
-			// No rebinding happens for recycled views.
+			// A view recycled for its own position already shows this item.
 			gridView = convertView;
 		}
 

@@ -31,8 +31,8 @@ public class JSONfunctions {
 		JSONObject jArray = null;
 
 		// http post
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			// The app's agent string is appended to the client's default agent, not substituted
 			// for it.
 			String prevUserAgent = client.getParams()
@@ -66,6 +66,8 @@ public class JSONfunctions {
 		} catch (Exception e) {
 			Log.e("CHECK", "Error converting result " + e.toString());
 		}
+		// 읽기가 끝났으니(실패해도) 연결을 닫는다
+		client.getConnectionManager().shutdown();
 		try {
 			jArray = new JSONObject(result);
 		} catch (JSONException e) {

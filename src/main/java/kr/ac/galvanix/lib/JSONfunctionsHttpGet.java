@@ -32,8 +32,8 @@ public class JSONfunctionsHttpGet {
 		JSONObject jArray = null;
 
 		// http get
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			String prevUserAgent = client
 					.getParams()
 					.getParameter(CoreProtocolPNames.USER_AGENT)
@@ -71,6 +71,8 @@ public class JSONfunctionsHttpGet {
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
 		}
+		// 읽기가 끝났으니(실패해도) 연결을 닫는다
+		client.getConnectionManager().shutdown();
 		try {
 
 			jArray = new JSONObject(result);

@@ -17,9 +17,8 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
 /**
- * Instances keep state between calls: result starts as an error placeholder, and json stays set
- * after the first success. A reused instance can therefore return null or an earlier fallback
- * object on failure.
+ * Each call starts again from the error placeholder, so a reused instance answers a failure the
+ * same way as a new one.
  */
 public class JSONmethod {
 	LCCommon LC = new LCCommon();
@@ -34,6 +33,9 @@ public class JSONmethod {
 	 * that failed to parse, parsing fails again and null is returned.
 	 */
 	public JSONObject downloadUrl(String strUrl, Activity a) throws IOException {
+		result = "{\"jsonerror\":\"error\"}";
+		jArray = null;
+		json = null;
 		HttpClient client = new DefaultHttpClient();
 		HttpParams params = client.getParams();
 
@@ -59,7 +61,7 @@ public class JSONmethod {
 			e.printStackTrace();
 			Log.e("JSONmethod_error", e.toString());
 		} finally {
-			// Skipped once json is set, even when an earlier call on the same instance set it.
+			// Skipped when this call parsed the body.
 			if (json == null) {
 				try {
 					jArray = new JSONObject(result);
@@ -71,7 +73,7 @@ public class JSONmethod {
 			// Runs even after the return in the try block, so the client is never reused.
 			client.getConnectionManager().shutdown();
 		}
-		// on failure, fall back to the object parsed from the last result
+		// on failure, fall back to the object parsed from this call's result
 		return jArray;
 	}
 

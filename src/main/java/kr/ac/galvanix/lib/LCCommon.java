@@ -429,7 +429,7 @@ public class LCCommon {
         url = ((LibtechGlobal)act.getApplication()).GLOBAL_LIBRARY_URL + ((LibtechGlobal)act.getApplication()).GROUPCODE_WIFI_ACTION;
         url = url.replace("%@1", action);
         url = url.replace("%@2", GetUserRead(act,"userid"));
-        url = url.replace("%@3", GetUserRead(act,"userpassword"));
+        url = url.replace("%@3", TxtEncodeer(GetUserRead(act,"userpassword")));
 
         new DoClickerWifiAction_AsyncTask().execute(new String[] { url });
     }
@@ -455,7 +455,7 @@ public class LCCommon {
         url_str = url_str.replace("%@2", TxtEncodeer(GetUserRead(act,"userpassword"))); // 유저패스워드
         url_str = url_str.replace("%@3", "android"); // OS - Flag_MobileOS
         url_str = url_str.replace("%@4", GetSpongeEncryptString(andriodId)); // andriodId(AndroidIdentifier) or PhoneNumber(phoneNumber)
-        url_str = url_str.replace("%@5", nowWifiName); // SSID - Flag_WifiName
+        url_str = url_str.replace("%@5", TxtEncodeer(nowWifiName)); // SSID - Flag_WifiName
         url_str = url_str.replace("%@6", GetWifiMacAddress(act)); // mac address - Flag_WifiMacAddress
         url_str = url_str.replace("%@7", token); // 토큰 Flag_Token_Secure
 
@@ -541,7 +541,7 @@ public class LCCommon {
             if (line1Number == null || line1Number.length() == 0) {
                 androidId = Settings.Secure.getString(aAct.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
-                phoneNumber = "0" + line1Number.substring(line1Number.length() - 10, line1Number.length());
+                phoneNumber = "0" + line1Number.substring(Math.max(0, line1Number.length() - 10), line1Number.length());
             }
         } catch (SecurityException e) {
             phoneNumber = "";
@@ -612,7 +612,7 @@ public class LCCommon {
                     newVersionTxt = version;
                 } else {
                     int position =version.indexOf("20");
-                    newVersionTxt = version.substring(position, 10);
+                    newVersionTxt = version.substring(position, position + 8); // yyyyMMdd
                 }
             }
         } catch (Exception e) {

@@ -119,11 +119,20 @@ public class LibraryAppList extends Activity{
 					}
 				}
 			} else {
-				LC.clickerToast(LibraryAppList.this, "사용하는 앱이 없습니다.");
+				NoticeOnUi("사용하는 앱이 없습니다.");
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			NoticeOnUi(getString(R.string.tryAgain));
 		}
+	}
+	// 읽기 스레드에서 UI 스레드로 알린다
+	private void NoticeOnUi(final String msg){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				LC.clickerToast(LibraryAppList.this, msg);
+			}
+		});
 	}
 	Handler handler = new Handler() {
 		@Override
@@ -163,6 +172,7 @@ public class LibraryAppList extends Activity{
             httpPost.setEntity(entity);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity resEntity = httpResponse.getEntity();
+            httpClient.getConnectionManager().shutdown(); // 답의 본문은 읽지 않으니 연결을 닫는다
             if(resEntity != null) { // 응답이 있는 경우
             	if(App_Type.equals("1")){
             		// 어플리케이션 실행 메소드 호출
@@ -171,16 +181,16 @@ public class LibraryAppList extends Activity{
     				if(App_Link.contains("http")){
     					Intent intent;
     					if(App_Id.equals("20150329135750579")){
-    						String url = App_Link.replace("@1", userID);
-    						String url2 = url.replace("@2", LC.GetUserRead(LibraryAppList.this, "username"));
+    						String url = App_Link.replace("@1", LCCommon.TxtEncodeer(userID));
+    						String url2 = url.replace("@2", LCCommon.TxtEncodeer(LC.GetUserRead(LibraryAppList.this, "username")));
     						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
     					} else if(App_Id.equals("20150316115004694")){
-    						String url = App_Link + "/coalition.asp?param_1="+userID+"&grade="+userStatus;
+    						String url = App_Link + "/coalition.asp?param_1="+LCCommon.TxtEncodeer(userID)+"&grade="+LCCommon.TxtEncodeer(userStatus);
     						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     					} else if(App_Id.equals("20160801105917157")){
     						String certficationUrl = libraryUrl + Uri.encode("/Users/certification.ashx?l_type=1&l_vender=amorexam");
     						String _autoLoginUrl = libraryUrl
-    								+ "/Account/DirectLogon?UserId="+ userID +"&UserPass="+ LC.GetUserRead(LibraryAppList.this, "userpassword") +"&returnUrl="
+    								+ "/Account/DirectLogon?UserId="+ userID +"&UserPass="+ LCCommon.TxtEncodeer(LC.GetUserRead(LibraryAppList.this, "userpassword")) +"&returnUrl="
     								+ certficationUrl
     								+ "&mobile=true";
     						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_autoLoginUrl));

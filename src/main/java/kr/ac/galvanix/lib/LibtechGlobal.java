@@ -101,7 +101,7 @@ public class LibtechGlobal extends Application {
 
 		@Override
 		public void onActivityDestroyed(Activity activity) {
-			/* unused */
+			Main.actList.remove(activity); // 끝난 화면은 종료 목록에서 뺀다
 		}
 	}
 

@@ -78,7 +78,7 @@ public class Login{
                 		if(!json.isNull("l_clicker_user_id")) {LClickerID = json.getString("l_clicker_user_id");} else {LClickerID = "";}
                 		String LClickerPassword = strPassword;
                 		String LClickerPhone;
-                		if(json.get("l_clicker_user_phone")!= null) {LClickerPhone = json.getString("l_clicker_user_phone");} else {LClickerPhone = "";}
+                		if(!json.isNull("l_clicker_user_phone")) {LClickerPhone = json.getString("l_clicker_user_phone");} else {LClickerPhone = "";}
                 		String LUgStatus; if(!json.isNull("l_clicker_user_level")) {LUgStatus = json.getString("l_clicker_user_level");} else {LUgStatus = "";}
                 		String LUStatus; if(!json.isNull("l_user_status")) {LUStatus = json.getString("l_user_status");} else {LUStatus = "";}
                 		String IsClickerAdmin; if(!json.isNull("g_is_clicker_admin")) {IsClickerAdmin = json.getString("g_is_clicker_admin");} else {IsClickerAdmin = "";}
@@ -101,10 +101,13 @@ public class Login{
                 	} else { // 로그인 실패의 경우
                 		LC.clickerToast(LoginActivity, "입력하신 아이디 혹은 비밀번호가 일치하지 않습니다.");
                 	}
+                } else { // 읽을 수 없는 응답
+                	LC.clickerToast(LoginActivity, LoginActivity.getString(R.string.tryAgain));
                 }
             	CDialog.hideLoading(LoginActivity);
             } catch(JSONException e) {
             	CDialog.hideLoading(LoginActivity);
+            	LC.clickerToast(LoginActivity, LoginActivity.getString(R.string.tryAgain));
             }
 		}
 	}

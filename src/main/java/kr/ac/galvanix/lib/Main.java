@@ -200,6 +200,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 		//BLE SCAN 권한 설정 false = default
 		boolean btPermission = false;
 		String btWorkType = "";
+		//카메라 권한을 받은 뒤 열 QR 화면 (nonFace: 비대면 출입QR)
+		String qrWorkType = "";
 		
 		private void SensorInit() {
 			mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -617,15 +619,20 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 			@Override
 			public void run() {
 				if(LC.GetNetworkInfo(Main.this)==false){
-					SunsinDialog.Builder Hamburger5 = new SunsinDialog.Builder(Main.this);
-					Hamburger5.setTitle("WiFi 또는 LTE 연결 상태를 확인 후"+"\n"+"앱을 다시 실행하시기 바랍니다.")
-					.setPositiveButton("확인", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							finish();
+					runOnUiThread(new Runnable() { // 대화상자는 UI 스레드에서 띄운다
+						@Override
+						public void run() {
+							SunsinDialog.Builder Hamburger5 = new SunsinDialog.Builder(Main.this);
+							Hamburger5.setTitle("WiFi 또는 LTE 연결 상태를 확인 후"+"\n"+"앱을 다시 실행하시기 바랍니다.")
+							.setPositiveButton("확인", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									finish();
+								}
+							});
+							ShowAlert = Hamburger5.create();
+							ShowAlert.show();
 						}
 					});
-					ShowAlert = Hamburger5.create();
-					ShowAlert.show();
 				} else {
 						ReadLibraryUserInformation();
 						ReadMyInformation();
@@ -959,8 +966,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String strReturnURL = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=bookcube");
-							String strID = Base64.encodeToString(LC.GetUserRead(Main.this, "userid").toString().getBytes(), Base64.DEFAULT);
-							String strPW = Base64.encodeToString(LC.GetUserRead(Main.this,"userpassword").toString().getBytes(), Base64.DEFAULT);
+							String strID = Uri.encode(Base64.encodeToString(LC.GetUserRead(Main.this, "userid").toString().getBytes(), Base64.DEFAULT));
+							String strPW = Uri.encode(Base64.encodeToString(LC.GetUserRead(Main.this,"userpassword").toString().getBytes(), Base64.DEFAULT));
 							String ebookURL = ((LibtechGlobal) getApplication()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId="+strID+"&UserPass="+strPW+"&returnUrl="+strReturnURL;
 							Intent ebookIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(ebookURL));
 							startActivity(ebookIntent);
@@ -1315,6 +1322,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 								//공지사항 목록 (최대 5건)
 								JSONArray jsonArray = result.getJSONArray("NoticeBoardDatas");
 								boardArray.clear();
+								ViewFlipper noticeFlipper = (ViewFlipper)findViewById(R.id.viewflipper);
+								noticeFlipper.removeViews(1, noticeFlipper.getChildCount() - 1); // 머리글만 두고 앞서 덧붙인 공지를 뺀다
 								if (jsonArray!=null) {
 									int cnt = 0;
 									int jArrayLength = jsonArray.length();
@@ -1982,8 +1991,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 													settingFlag = false;
 												}else{
 													//yes24 서비스용
-													String encoded_id = Base64.encodeToString(clickerUserID.getBytes(), Base64.DEFAULT);
-													String encoded_pw = Base64.encodeToString(clickerUserPW.getBytes(), Base64.DEFAULT);
+													String encoded_id = Uri.encode(Base64.encodeToString(clickerUserID.getBytes(), Base64.DEFAULT));
+													String encoded_pw = Uri.encode(Base64.encodeToString(clickerUserPW.getBytes(), Base64.DEFAULT));
 
 													String loginURL = ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId="+encoded_id+"&UserPass="+encoded_pw+"&" + "returnUrl="+ ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL+Uri.encode("/Users/certification.ashx?l_type=1&l_vender=yes24");
 													Intent ebookIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(loginURL));
@@ -2018,6 +2027,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 			}
 			} catch (JSONException e) {
 				Log.e("log_tag", "Error parsing data " + e.toString());
+				handler.sendEmptyMessage(0);
+				LC.clickerToast(Main.this, "소속기관 URL에 문제가 발생되었습니다.");
 			}
 		}
 	}
@@ -2112,7 +2123,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 									}
 									String seatTimeStart = result.get("l_clicker_user_status_seat_time_start").toString();
 									String seatTimeStop = result.get("l_clicker_user_status_seat_time_stop").toString();
-									DrawCircleGraph(seatTimeStart, seatTimeStop);
+									if(!seatTimeStart.equals("null")) DrawCircleGraph(seatTimeStart, seatTimeStop);
 									strClickerSeatID = result.get("l_clicker_user_status_seat_id").toString();
 									if(!seatTimeStart.equals("null")){
 										String startHour = seatTimeStart.substring(8, 10) + ":" + seatTimeStart.substring(10, 12);
@@ -2242,7 +2253,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 	
 	@Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-	    if (requestCode == 1000) {
+	    if (requestCode == 1000 && permissions.length > 0) { // 요청이 취소되면 빈 배열이 온다
 			String deniedPermission = "";
 			String deniedPermissionList = "";
 			boolean grantPermission = true;
@@ -2259,6 +2270,9 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 	    	if(permissions[0].toLowerCase().contains("camera")){
 	    		if(grantPermission){
 	    			Intent qrIntent = new Intent(Main.this, ClickerQrRead.class);
+	    			if (qrWorkType.equals("nonFace")) {
+	    				qrIntent.putExtra("nonFaceQRAuth", "true");
+	    			}
 	        		startActivity(qrIntent);
 	    		}else{
 	    			LC.NoticeDialog(Main.this, getString(R.string.permissionCamera));
@@ -2314,6 +2328,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 	
 	public void CameraPermissionCheck(String strDeniedPermission, String strCheckActivity){
 		if (checkSelfPermission(strDeniedPermission) == PackageManager.PERMISSION_DENIED) {
+			qrWorkType = strCheckActivity;
 			requestPermissions(new String[] { strDeniedPermission }, 1000);
 		} else {
 			Intent qrIntent = new Intent(Main.this, ClickerQrRead.class);

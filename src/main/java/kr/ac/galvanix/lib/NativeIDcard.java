@@ -273,7 +273,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 			
 			if(!LC.GetUsimRead(NativeIDcard.this, "phoneNumber").equals("")) 	// use phone number if present, otherwise android id
 			{			
-				ID_ReadData_F = ID_ReadData_F.replace("%@3", LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "phoneNumber")));
+				ID_ReadData_F = ID_ReadData_F.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "phoneNumber"))));
 			}
 			else{
 				ID_ReadData_F = ID_ReadData_F.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "androidId"))));				
@@ -293,7 +293,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 		
 		if(!LC.GetUsimRead(NativeIDcard.this, "phoneNumber").equals("")) 	// use phone number if present, otherwise android id
 		{		
-			ID_ReadData_F = ID_ReadData_F.replace("%@3", LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "phoneNumber")));
+			ID_ReadData_F = ID_ReadData_F.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "phoneNumber"))));
 		}
 		else{			
 			ID_ReadData_F = ID_ReadData_F.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "androidId"))));			
@@ -317,7 +317,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 					
 					if(!LC.GetUsimRead(NativeIDcard.this, "phoneNumber").equals("")) 	// use phone number if present, otherwise android id
 					{		
-						ID_ReadData_F = ID_ReadData_F.replace("%@3", LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "phoneNumber")));
+						ID_ReadData_F = ID_ReadData_F.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "phoneNumber"))));
 					}
 					else{			
 						ID_ReadData_F = ID_ReadData_F.replace("%@3", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(NativeIDcard.this, "androidId"))));			
@@ -360,6 +360,13 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 		}
 	}
 
+
+	// 새로고침 등으로 화면이 끝나면 5분마다의 QR 다시 읽기를 멈춘다
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(updateQR);
+	}
 
 	/**********************************************************************
 	 * Android Back Button Event
@@ -463,7 +470,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 								
 								if(!LC.isNullOrWhiteSpace(libtechAccountProfileimage))
 								{
-									setImageFromUrl("profile", ((LibtechGlobal)getApplication()).GLOBAL_LIBRARY_URL + libtechAccountProfileimage);
+									Glide.with(NativeIDcard.this).load(((LibtechGlobal)getApplication()).GLOBAL_LIBRARY_URL + libtechAccountProfileimage).into(profileImg); // UI 스레드 밖에서 받는다
 								}
 								
 								if(!idcardTYPE.equals("type6")){

@@ -388,7 +388,11 @@ public class SmartLendBookByNFC extends Activity implements View.OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 					nfcScan = true;
+					LC.clickerToast(SmartLendBookByNFC.this, "대출 처리 중 오류가 발생하였습니다.\n" + getString(R.string.tryAgain));
 				} 
+	    	}else{ // 서버의 답을 읽지 못함: 알리고 다시 스캔을 받는다
+	    		nfcScan = true;
+	    		LC.clickerToast(SmartLendBookByNFC.this, "대출 처리 중 오류가 발생하였습니다.\n" + getString(R.string.tryAgain));
 	    	}
 	   	}
 	}

@@ -97,12 +97,17 @@ public class StartBg extends Activity {
 	  */
 	 public void UpdateAccessCount() {
 		 String mobileno = "";
-		 String strApi = ((LibtechGlobal) this.getApplication()).GLOBAL_LIBRARY_URL + "/appstart?strahscode=" + "" + "&strmobile=" + mobileno;
-		  try {
-		   JSONfunctions.getJSONfromURL(strApi, this);
-		  } catch (Exception e) {
-		   e.printStackTrace();
-		  }
+		 final String strApi = ((LibtechGlobal) this.getApplication()).GLOBAL_LIBRARY_URL + "/appstart?strahscode=" + "" + "&strmobile=" + mobileno;
+		 // 서버가 느려도 시작 화면이 멈추지 않도록 UI 스레드 밖에서 센다
+		 new Thread(new Runnable() {
+			 public void run() {
+				  try {
+				   JSONfunctions.getJSONfromURL(strApi, StartBg.this);
+				  } catch (Exception e) {
+				   e.printStackTrace();
+				  }
+			 }
+		 }).start();
 		  CheckPermission();
 	 }
 	 

@@ -167,7 +167,7 @@ public class SunsinImageDialog extends Dialog {
             {
                 ((TextView)layout.findViewById(R.id.sb_dialog_title_text)).setVisibility(View.GONE);
             }
-            if (url!=null) {
+            if (url!=null && !url.isEmpty()) {
                 ImageView img = (ImageView)layout.findViewById(R.id.bookImage);
                 try {
                     URL imgUrl = new URL(url);

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -135,6 +136,13 @@ public abstract class AppTest {
 			if (((TextView) v.findViewById(R.id.grid_item_title_gone)).getText().toString().equals(key)) grid.performItemClick(v, i, i);
 		}
 		Idle();
+	}
+
+	// 아무도 받지 않는 주소 (서버에 닿지 못할 때)
+	protected static String ClosedUrl() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + s.getLocalPort();
+		}
 	}
 
 	// 서버에 직접 요청한다 (시험 준비용: 좌석 배정 등).

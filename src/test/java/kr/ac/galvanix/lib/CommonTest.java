@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
-import java.net.ServerSocket;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,20 +25,16 @@ public class CommonTest extends AppTest {
 	}
 
 	// 서버가 실패할 때 JSONmethod 의 답 (주석대로): 읽을 수 없는 본문(404) → null, 닿지 않음 → {"jsonerror":"error"},
-	// 한 번 성공한 인스턴스는 그 뒤 실패에 null
+	// 한 번 성공한 인스턴스도 그 뒤 실패에는 같은 답
 	@Test
 	public void JsonMethodAnswersOnServerFailure() throws Exception {
 		Activity act = Robolectric.setupActivity(Activity.class);
 		assertNull(new JSONmethod().downloadUrl(server.url() + "/NoSuchPage", act));
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		String closed = "http://127.0.0.1:" + port + "/Clicker/GetClickerReadingRooms";
+		String closed = ClosedUrl() + "/Clicker/GetClickerReadingRooms";
 		assertEquals("error", new JSONmethod().downloadUrl(closed, act).getString("jsonerror"));
 		JSONmethod reused = new JSONmethod();
 		JSONObject ok = reused.downloadUrl(server.url() + "/Clicker/GetClickerReadingRooms", act);
 		assertEquals("0", ok.getString("l_communication_status"));
-		assertNull(reused.downloadUrl(closed, act));
+		assertEquals("error", reused.downloadUrl(closed, act).getString("jsonerror"));
 	}
 }

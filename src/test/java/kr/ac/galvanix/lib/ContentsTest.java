@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,11 @@ public class ContentsTest extends AppTest {
 	public void EBookOpensBookcubeSignedIn() {
 		Uri link = SignedOutThenIn(EBookList.class, "전자책", "전자책");
 		assertTrue(link.getQueryParameter("returnUrl").contains("l_vender=bookcube"));
+		// Base64 에 + 가 생기는 비밀번호도 그대로 건넨다
+		LC.LocalFileSave(Robolectric.setupActivity(Activity.class), "2023001", "pw~1234", "홍길동", "", "", "", "", "", "", "", "2023001", "false");
+		Activity ebook = Start(EBookList.class, new Intent().putExtra("title", "전자책"));
+		ebook.findViewById(R.id.Btn1).performClick();
+		assertEquals("pw~1234", new String(Base64.decode(NextStarted(ebook).getData().getQueryParameter("UserPass"), Base64.DEFAULT)));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 // 17 모바일 열람증, 18 App 사용 등록/중지
 public class IdCardTest extends AppTest {
@@ -63,10 +64,16 @@ public class IdCardTest extends AppTest {
 		assertTrue(next.startsWith("2023001-"));
 		assertNotEquals(qr, next);
 
-		// 새로고침은 같은 열람증을 다시 연다
-		card.findViewById(R.id.btnresearch).performClick();
-		assertEquals("type1", NextStarted(card).getStringExtra("idcardType"));
-		assertTrue(card.isFinishing());
+		// 새로고침은 같은 열람증을 다시 열고, 끝난 화면은 QR 을 더 읽지 않는다
+		ActivityController<NativeIDcard> shown = Robolectric.buildActivity(NativeIDcard.class, open).setup();
+		Idle();
+		shown.get().findViewById(R.id.btnresearch).performClick();
+		assertEquals("type1", NextStarted(shown.get()).getStringExtra("idcardType"));
+		assertTrue(shown.get().isFinishing());
+		shown.pause().stop().destroy();
+		String last = shown.get().QRId;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals(last, shown.get().QRId);
 	}
 
 	@Test
@@ -93,5 +100,12 @@ public class IdCardTest extends AppTest {
 		assertEquals("App 사용 중지가 성공적으로 되었습니다.", ToastText());
 		assertEquals(Main.class.getName(), NextStarted(stop).getComponent().getClassName());
 		assertTrue(stop.isFinishing());
+
+		// 서버의 답을 읽지 못하면 로딩을 닫고 알린 뒤 닫힌다
+		app.GLOBAL_LIBRARY_URL = server.url() + "/down";
+		AppRequestCancleManage failed = Start(AppRequestCancleManage.class, new Intent());
+		assertFalse(LatestDialog().isShowing());
+		assertEquals(failed.getString(R.string.tryAgain), ToastText());
+		assertTrue(failed.isFinishing());
 	}
 }

@@ -171,5 +171,8 @@ public class MainTest extends AppTest {
 			ImageView icon = grid.getChildAt(i).findViewById(R.id.grid_item_image);
 			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+		// 다른 자리에서 쓰던 칸을 넘겨받아도 그 자리의 항목을 보인다
+		View second = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals("media_true", ((TextView) second.findViewById(R.id.grid_item_title_gone)).getText().toString());
 	}
 }

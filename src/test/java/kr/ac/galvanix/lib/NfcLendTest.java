@@ -50,5 +50,18 @@ public class NfcLendTest extends AppTest {
 		Touch(lend); // 같은 책을 다시 대출하면 서버가 거절한다
 		ClickDialog(1);
 		assertEquals("이미 대출 중인 도서입니다.\n대여 불가능합니다.", DialogTitle());
+		ClickDialog(1);
+
+		// 대출 요청의 답을 읽지 못하면 알리고 다시 스캔을 받는다
+		ShadowNfcV.setTagMemory("0000EM0002\0\0".getBytes(StandardCharsets.UTF_8));
+		Touch(lend);
+		LatestDialog().findViewById(R.id.sb_dialog_button1).performClick(); // 대출하기: 대출 가능 여부는 서버가 답했다
+		app.GLOBAL_LIBRARY_URL = server.url() + "/down";
+		Idle();
+		assertEquals("대출 처리 중 오류가 발생하였습니다.\n" + lend.get().getString(R.string.tryAgain), ToastText());
+		assertFalse(server.isLent("EM0002"));
+		app.GLOBAL_LIBRARY_URL = server.url();
+		Touch(lend);
+		assertTrue(DialogTitle().startsWith("\n도서명 : 안드로이드 앱 만들기"));
 	}
 }

@@ -24,6 +24,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +73,25 @@ public class QrTest extends AppTest {
 		url = Loaded(NextStarted(qr));
 		assertTrue(url, url.startsWith(server.url() + "/clicker/doAddVisitUser/7?userid="));
 		assertEquals("2023001", LC.GetSpongeDecryptString(Uri.parse(url).getQueryParameter("userid")));
+		// 다른 곳의 방문 등록 주소에는 아이디를 붙이지 않는다
+		qr = Start(ClickerQrRead.class, new Intent());
+		ShowToCamera(qr, "http://other.example/clicker/doAddVisitUser/7?userid=");
+		assertEquals("http://other.example/clicker/doAddVisitUser/7?userid=", Loaded(NextStarted(qr)));
+
+		// 잠시 다른 화면에 다녀와도(onPause → onResume) 카메라가 다시 읽는다
+		ActivityController<ClickerQrRead> back = Robolectric.buildActivity(ClickerQrRead.class, new Intent()).setup();
+		back.pause().resume();
+		ShowToCamera(back.get(), "QR-1005");
+		assertTrue(back.get().isFinishing());
+
+		// 비대면 출입QR: 카메라 권한을 묻고 허락받은 뒤에도 그 화면으로 연다
+		Main main = StartMain();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.nonFaceQRImg).performClick();
+		NextStarted(main); // 시스템의 권한 요청 화면
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		main.onRequestPermissionsResult(1000, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals("true", NextStarted(main).getStringExtra("nonFaceQRAuth"));
 	}
 
 	// 15: 관리자가 좌석 ID 를 넣고 좌석에 붙일 QR 코드를 읽으면 서버에 저장된다

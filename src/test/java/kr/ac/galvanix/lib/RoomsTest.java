@@ -119,6 +119,25 @@ public class RoomsTest extends AppTest {
 		assertEquals(SeatListBleScan.class.getName(), scan.getComponent().getClassName());
 		assertEquals("2", scan.getStringExtra("id"));
 		assertEquals("B", scan.getStringExtra("beacongroup"));
+
+		// 비밀번호에 & 와 % 가 있어도 서버가 도착인증한다
+		new LoginDBAdapter(app).DeleteLoginData();
+		SignIn(rooms, "2023002", "p&ss%99");
+		rooms = OpenRooms(true);
+		ClickRow(rooms, 0);
+		assertEquals("제1열람실 1번 좌석이 도착인증되어 배정 확정되었습니다.", ToastText());
+	}
+
+	// 처음 읽기가 실패하면 알리고, 새로고침으로 다시 읽는다
+	@Test
+	public void RefreshAfterFailedRead() throws Exception {
+		app.GLOBAL_LIBRARY_URL = ClosedUrl();
+		ClickerRooms rooms = Start(ClickerRooms.class, new Intent().putExtra("searchpoint", "1"));
+		assertEquals(rooms.getString(R.string.tryAgain), ToastText());
+		app.GLOBAL_LIBRARY_URL = server.url();
+		rooms.findViewById(R.id.btnresearch).performClick();
+		Idle();
+		assertEquals("제1열람실", Text(Row(rooms, 0), R.id.item_room_name));
 	}
 
 	// 13: 메인의 Wi-Fi 도착인증 (좌석이 없으면 서버의 안내)
@@ -132,7 +151,7 @@ public class RoomsTest extends AppTest {
 		ClickDialog(1);
 		Get("/Clicker/UserSeatActionMobile/1005?userid=2023001&userpass=pass1234");
 		// 도서관의 것이 아닌 Wi-Fi: 서버가 거절하고 좌석은 확정되지 않는다
-		ConnectWifi("CAFE-WIFI", "10.0.2.15");
+		ConnectWifi("Cafe WiFi", "10.0.2.15");
 		ClickMenu(main, "wifi_true");
 		assertEquals("도서관 Wi-Fi 가 아닙니다. 도서관 Wi-Fi 에 연결한 뒤 도착인증하시기 바랍니다.", DialogTitle());
 		ClickDialog(1);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -16,9 +17,10 @@ import org.junit.Test;
 // 1: 시작 화면 (StartBg → FirstPermissionPopup → Main)
 public class StartTest extends AppTest {
 	@Test
-	public void StartCountsVisitAndAsksPermissionBeforeMain() {
+	public void StartCountsVisitAndAsksPermissionBeforeMain() throws Exception {
 		StartBg start = Start(StartBg.class, new Intent(Intent.ACTION_MAIN));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Await(() -> server.visits() == 1);
 		assertEquals(1, server.visits());
 		Intent popup = NextStarted(start);
 		assertEquals(FirstPermissionPopup.class.getName(), popup.getComponent().getClassName());
@@ -41,6 +43,19 @@ public class StartTest extends AppTest {
 		shadowOf(app).grantPermissions(phone);
 		granted.onRequestPermissionsResult(1000, phone, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals(Main.class.getName(), NextStarted(granted).getComponent().getClassName());
+	}
+
+	// 접속 카운트를 받는 서버가 답하지 않아도 시작 화면은 기다리지 않고 넘어간다
+	@Test
+	public void StartDoesNotWaitForSlowServer() throws Exception {
+		ServerSocket slow = new ServerSocket(0); // 연결은 받되 답하지 않다가 5초 뒤 닫는다
+		new Thread(() -> { try { Thread.sleep(5000); slow.close(); } catch (Exception e) { } }).start();
+		app.GLOBAL_LIBRARY_URL = "http://127.0.0.1:" + slow.getLocalPort();
+		StartBg start = Start(StartBg.class, new Intent(Intent.ACTION_MAIN));
+		long began = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(System.currentTimeMillis() - began < 3000);
+		assertEquals(FirstPermissionPopup.class.getName(), NextStarted(start).getComponent().getClassName());
 	}
 
 	@Test

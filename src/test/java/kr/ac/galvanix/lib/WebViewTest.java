@@ -3,11 +3,16 @@ package kr.ac.galvanix.lib;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,6 +85,38 @@ public class WebViewTest extends AppTest {
 		main.findViewById(R.id.ebookImg).performClick();
 		ClickDialog(1);
 		AssertDirectLogon(NextStarted(main), "bookcube");
+
+		// 전화번호가 열 자리보다 짧게 읽혀도 페이지를 연다
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("12345");
+		main.findViewById(R.id.noticeImg).performClick();
+		assertTrue(Loaded(NextStarted(main)).startsWith(server.url() + "/Board?n=notice"));
+	}
+
+	// 페이지 안의 인증 링크는 DirectLogon 으로 브라우저에 (비밀번호의 & 와 % 도 서버가 그대로 읽는다)
+	@Test
+	public void CertificationLinkOpensDirectLogon() throws Exception {
+		SignIn(Robolectric.setupActivity(Activity.class), "2023002", "p&ss%99");
+		ClickerWebView web = Start(ClickerWebView.class, new Intent().putExtra("searchpoint", LC.ClickerTypeNoticeList));
+		WebView wv = web.findViewById(R.id.librarywebview);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, server.url() + "/Users/certification.ashx?l_type=1&l_vender=riss");
+		Uri logon = NextStarted(web).getData();
+		assertEquals("2023002", logon.getQueryParameter("UserId"));
+		assertEquals("p&ss%99", logon.getQueryParameter("UserPass"));
+	}
+
+	// 웹 페이지가 hwp 문서를 내려받게 하면 받아서 그 파일을 연다
+	@Test
+	public void HwpAttachmentIsSavedAndOpened() throws Exception {
+		ClickerWebView web = Start(ClickerWebView.class, new Intent().putExtra("searchpoint", LC.ClickerTypeNoticeList));
+		WebView wv = web.findViewById(R.id.librarywebview);
+		shadowOf(wv).getDownloadListener().onDownloadStart(server.url() + "/Board/Download/9001.hwp", "", "", "application/x-hwp", 0);
+		Await(() -> shadowOf(web).peekNextStartedActivity() != null);
+		Intent open = NextStarted(web);
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("application/hwp", open.getType());
+		assertEquals("content://kr.ac.galvanix.lib.fileprovider/download/file.hwp", open.getDataString()); // 앱의 외부메모리의 file.hwp
+		assertEquals("도서관 이용 시간 변경 안내", Files.readString(new File(web.getExternalFilesDir(null), "file.hwp").toPath()));
 	}
 
 	void AssertDirectLogon(Intent view, String vender) {
