@@ -219,12 +219,12 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 				float accelZ = event.values[2];
 			 
 				// 각 축의 가속도를 중력가속도 단위로 변환
-				fX = accelX/9.80665f;
-				fY = accelY/9.80665f;
-				fZ = accelZ/9.80665f;
+				fX = accelX/SensorManager.GRAVITY_EARTH;
+				fY = accelY/SensorManager.GRAVITY_EARTH;
+				fZ = accelZ/SensorManager.GRAVITY_EARTH;
 			 
 				// 가속도 벡터의 크기
-				fSum = Float.valueOf((float) Math.sqrt(Float.valueOf(fX*fX + fY*fY + fZ*fZ)));
+				fSum = (float) Math.sqrt(fX*fX + fY*fY + fZ*fZ);
 			 
 				if(fSum > 2.7f) { // 흔들어서 발생시킬 중력가속도 값
 					long currentTime = System.currentTimeMillis();
@@ -434,9 +434,9 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 	    pushcheckbox = (CheckBox)findViewById(R.id.PushCheck);
 		//로그인 여부에 따라 푸시/제스처 설정 표시
 	    if (!clickerUserID.equals("")){
-    		String Memory_ReaderCheck = prefs.getSharedPreference(Main.this,
+    		String pushSetting = prefs.getSharedPreference(Main.this,
 					"push");
-	    	if (Memory_ReaderCheck.equals("false")) {
+	    	if (pushSetting.equals("false")) {
 				pushcheckbox.setChecked(false);
 			} else {
 				pushcheckbox.setChecked(true);
@@ -622,14 +622,14 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 					runOnUiThread(new Runnable() { // 대화상자는 UI 스레드에서 띄운다
 						@Override
 						public void run() {
-							SunsinDialog.Builder Hamburger5 = new SunsinDialog.Builder(Main.this);
-							Hamburger5.setTitle("WiFi 또는 LTE 연결 상태를 확인 후"+"\n"+"앱을 다시 실행하시기 바랍니다.")
+							SunsinDialog.Builder builder = new SunsinDialog.Builder(Main.this);
+							builder.setTitle("WiFi 또는 LTE 연결 상태를 확인 후"+"\n"+"앱을 다시 실행하시기 바랍니다.")
 							.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									finish();
 								}
 							});
-							ShowAlert = Hamburger5.create();
+							ShowAlert = builder.create();
 							ShowAlert.show();
 						}
 					});
@@ -648,12 +648,12 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 		}
 	};
 	
-	private void resizeGridView(GridView grid, int configNum, int seat,String dbSeat) {
+	private void resizeGridView(GridView grid, int configNum, int columns,String dbSeat) {
 		if(configNum > 4){
 			prefs.putSharedPreference(Main.this, "enterRow", dbSeat);
 		}
 		int h = grid.getHeight();
-		int resultCell = (int) Math.ceil((double) configNum / seat);// 칼럼 수에 따른 행 수
+		int resultCell = (int) Math.ceil((double) configNum / columns);// 칼럼 수에 따른 행 수
 		// configNum은 아이템의
 		// 개수
 		resultCell = resultCell * h;
@@ -676,17 +676,17 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 		{
 			EndTime = EndTime.substring(0,8)+"00"+EndTime.substring(10,14);
 		}
-		Calendar object1 = null;
-		Calendar object2 = null;
+		Calendar startCalendar = null;
+		Calendar endCalendar = null;
 	
-		object1 = LCCommon.CalendarFromString(StartTime);
-		object2 = LCCommon.CalendarFromString(EndTime);
-		Calendar compex = Calendar.getInstance();
-		int SEatTotalTime = Math.round(((object2.getTimeInMillis()-object1.getTimeInMillis())/ 1000 / 60));
-		int SEatTotalSpaceTime = Math.round(((object2.getTimeInMillis()-compex.getTimeInMillis())/ 1000 / 60));
+		startCalendar = LCCommon.CalendarFromString(StartTime);
+		endCalendar = LCCommon.CalendarFromString(EndTime);
+		Calendar nowCalendar = Calendar.getInstance();
+		int SEatTotalTime = Math.round(((endCalendar.getTimeInMillis()-startCalendar.getTimeInMillis())/ 1000 / 60));
+		int SEatTotalSpaceTime = Math.round(((endCalendar.getTimeInMillis()-nowCalendar.getTimeInMillis())/ 1000 / 60));
 
-		Float funcSeatTotalTime 		= 	(float) 		SEatTotalTime;
-		Float funcSeatTotalSpaceTime 	= 	(float) 		SEatTotalSpaceTime;
+		float funcSeatTotalTime 		= 	SEatTotalTime;
+		float funcSeatTotalSpaceTime 	= 	SEatTotalSpaceTime;
 				
 		ImageView outlineImageview = (ImageView)findViewById(R.id.outlineImageView);
 		ImageView graphImageview = (ImageView)findViewById(R.id.graphImageview);
@@ -705,11 +705,9 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 		final Canvas canvasInline = new Canvas(inlineBitmap);
 
 		// 남은 시간 비율을 각도로 변환
-		String TestString = String.format("%.1f",(10*(funcSeatTotalSpaceTime/funcSeatTotalTime)));
-		float JJF = Float.parseFloat(TestString.replace(",","."));
-		float MthirtysixMF = 36*JJF;
-		float dump = MthirtysixMF;
-		dump = Math.abs(dump);
+		String ratioText = String.format("%.1f",(10*(funcSeatTotalSpaceTime/funcSeatTotalTime)));
+		float remainTenths = Float.parseFloat(ratioText.replace(",","."));
+		float remainDegrees = Math.abs(36*remainTenths);
 		
 		Paint oLinevalue = new Paint();
 		Paint bgLinevalue = new Paint();
@@ -746,7 +744,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 		RectF rect = new RectF(dpToPx(this, 12), dpToPx(this, 4), dpToPx(this, 90), dpToPx(this, 81));
 		RectF iRect = new RectF(dpToPx(this, 24), dpToPx(this, 16), dpToPx(this, 78), dpToPx(this, 70));
 		
-		canvas.drawArc(oRect, -90.0f, 360.0f-dump, false, rectlinevalue);
+		canvas.drawArc(oRect, -90.0f, 360.0f-remainDegrees, false, rectlinevalue);
 		canvasBackground.drawArc(bgRect, -90.0f, 360.0f, false, bgLinevalue);
 		canvasOutline.drawArc(rect, -90.0f, 360.0f, false, oLinevalue);
 		canvasInline.drawArc(iRect, -90.0f, 360.0f, false, inLinevalue);
@@ -834,8 +832,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 					LC.LocalFileSave(Main.this, "", "", "", "","", "", "", "","", "", "","");
 					SetLoginForm();
 				} else {
-					SunsinDialog.Builder Hamburger3 = new SunsinDialog.Builder(Main.this);
-					Hamburger3.setTitle("로그아웃 시, 배정받은 좌석이 반납됩니다."+"\n"+"로그아웃하시겠습니까?")
+					SunsinDialog.Builder builder = new SunsinDialog.Builder(Main.this);
+					builder.setTitle("로그아웃 시, 배정받은 좌석이 반납됩니다."+"\n"+"로그아웃하시겠습니까?")
 					.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							ReadingCancel();
@@ -850,7 +848,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 							ShowAlert.cancel();
 						}
 					});
-					ShowAlert = Hamburger3.create();
+					ShowAlert = builder.create();
 					ShowAlert.show();			
 				}
 				break;
@@ -997,8 +995,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 	    		if ("true".equals(strinfo_flag_repeat_cancel_seat)) {
 	    			message = "배정취소하시겠습니까?\n" + strinfo_repeat_cancel_seat_msg;
 	    		}
-				SunsinDialog.Builder Hamburger2 = new SunsinDialog.Builder(Main.this);
-				Hamburger2.setTitle(message)
+				SunsinDialog.Builder builder = new SunsinDialog.Builder(Main.this);
+				builder.setTitle(message)
 				.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						ReadingCancel();
@@ -1011,7 +1009,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 						ShowAlert.cancel();
 					}
 				});
-				ShowAlert = Hamburger2.create();
+				ShowAlert = builder.create();
 				ShowAlert.show();
 				break;
 			case R.id.imgviewseat4:
@@ -1273,14 +1271,14 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 							l_communication_status	= result.getString("l_communication_message");
 							l_communication_status = l_communication_status.replace("<br />","\n").replace("<br/>","\n").replace("</span>","");
 						}
-						SunsinDialog.Builder Hamburger3 = new SunsinDialog.Builder(Main.this);
-				    	Hamburger3.setTitle(l_communication_status)
+						SunsinDialog.Builder builder = new SunsinDialog.Builder(Main.this);
+				    	builder.setTitle(l_communication_status)
 				    	.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 				    		public void onClick(DialogInterface dialog, int which) {
 				    			ShowAlert.cancel();
 				    		}
 				    	});
-				    	ShowAlert = Hamburger3.create();
+				    	ShowAlert = builder.create();
 				    	ShowAlert.show();
 					}
 				} else {
@@ -1591,14 +1589,14 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 									stralert = result.getString("g_clicker_l_alert_message");
 									final String today = LC.GetToday("yyyyMMdd");
                             		if(LC.isNullOrWhiteSpace(stralert) == false && ((LibtechGlobal) getApplication()).MainPopUpCheckDate.equals(today) == false){
-                        				SunsinDialog.Builder Hamburger = new SunsinDialog.Builder(Main.this);
-                        				Hamburger.setTitle(stralert)
+                        				SunsinDialog.Builder builder = new SunsinDialog.Builder(Main.this);
+                        				builder.setTitle(stralert)
                         				.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                         					public void onClick(DialogInterface dialog, int which) {
                         						((LibtechGlobal) getApplication()).MainPopUpCheckDate = today;
                         					}
                         				});
-                        				ShowAlert = Hamburger.create();
+                        				ShowAlert = builder.create();
                         				ShowAlert.show();										
 									}
 									if(result.isNull("g_clicker_l_clicker_user_message")==false){					
@@ -2147,8 +2145,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 								MainPageListMessg();
 							}else if(reLogin){
 								reLogin = false;
-								SunsinDialog.Builder Hamburger = new SunsinDialog.Builder(Main.this);
-								Hamburger.setTitle("이용자가 확인되지 않습니다."+"\n"+"다시 로그인하시기 바랍니다.")
+								SunsinDialog.Builder builder = new SunsinDialog.Builder(Main.this);
+								builder.setTitle("이용자가 확인되지 않습니다."+"\n"+"다시 로그인하시기 바랍니다.")
 								.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										//logout기능
@@ -2159,7 +2157,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 					        			settingFlag = false;
 									}
 								});
-								ShowAlert = Hamburger.create();
+								ShowAlert = builder.create();
 								ShowAlert.show();
 							}
 						
@@ -2385,7 +2383,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 	
 	public void BeaconProcess(){
 		LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-		boolean gpsCheck = (android.os.Build.VERSION.SDK_INT >= 28 && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) ? false : true ;
+		boolean gpsCheck = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) ? false : true ;
 		
 		if(!gpsCheck){
 			new SunsinDialog.Builder(Main.this)
