@@ -196,7 +196,7 @@ public class LCCommon {
 
     // 쉐어드 저장
     public void LocalFileSave (Activity ntAct, String save_id,String save_password,String save_username,String save_userphonenumber,String save_userdepart,String save_userdepartname, String save_usersystemlevel, String save_usersystemstatuscode,String save_userlevel, String save_userstatus,String save_userlibraryid,String save_useradmin) {
-        SharedPreferences sf = ntAct.getSharedPreferences("LibtechUser", 0);
+        SharedPreferences sf = ntAct.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sf.edit();
         ed.putString("userid", save_id);
         ed.putString("userpassword", save_password);
@@ -215,7 +215,7 @@ public class LCCommon {
     }
 
     public String GetUserRead(Activity gtAct,String dataname){
-        SharedPreferences sf = gtAct.getSharedPreferences("LibtechUser", 0);
+        SharedPreferences sf = gtAct.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE);
         String username_read = sf.getString("username", "");
         String userid_read = sf.getString("userid", "");
         String userpassword_read = sf.getString("userpassword", "");
@@ -248,7 +248,7 @@ public class LCCommon {
 
 	public String GetContextUserRead(Context actContext, String dataname){
 
-		SharedPreferences sf = actContext.getSharedPreferences("LibtechUser", 0);
+		SharedPreferences sf = actContext.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE);
 		String username_read = sf.getString("username", "");
 		String userid_read = sf.getString("userid", "");
 		String userpassword_read = sf.getString("userpassword", "");
@@ -284,7 +284,7 @@ public class LCCommon {
 
     // Clicker Data 쉐어드 저장
     public void ClickerUserUidSave (Activity ntAct, String uids) {
-        SharedPreferences sf = ntAct.getSharedPreferences("ClickerUserUid", 0);
+        SharedPreferences sf = ntAct.getSharedPreferences("ClickerUserUid", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sf.edit();
         ed.putString("clickeruid", uids);
         ed.commit();
@@ -292,7 +292,7 @@ public class LCCommon {
 
     // Clicker 데이터 가져오기
     public String GetClickerUid (Activity gtAct, String dataname) {
-        SharedPreferences sf = gtAct.getSharedPreferences("ClickerUserUid", 0);
+        SharedPreferences sf = gtAct.getSharedPreferences("ClickerUserUid", Context.MODE_PRIVATE);
         String useruid_read = sf.getString("clickeruid", "");
         String returnTxt = "";
         if(dataname.equals("clickeruid")){
@@ -336,17 +336,17 @@ public class LCCommon {
     }
 
     public String GetWifiMacAddress(Activity act) {
-		String ipAddress = "";
+		String macAddress = "";
 		if (CheckWifiConnection(act)) {
 			WifiManager wm = (WifiManager)act.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wm.getConnectionInfo();
             if (wifiInfo.getBSSID() != null) {
-                ipAddress = wifiInfo.getBSSID();
+                macAddress = wifiInfo.getBSSID();
             } else {
-                ipAddress = "";
+                macAddress = "";
             }
 		}
-		return ipAddress;
+		return macAddress;
 	}
 
     public String intToIP(int ipAddress) {
@@ -431,7 +431,7 @@ public class LCCommon {
         url = url.replace("%@2", GetUserRead(act,"userid"));
         url = url.replace("%@3", TxtEncodeer(GetUserRead(act,"userpassword")));
 
-        new DoClickerWifiAction_AsyncTask().execute(new String[] { url });
+        new DoClickerWifiAction_AsyncTask().execute(url);
     }
 
     public String DoWifiConfirmMenu(Activity aAct, String seatID) {
@@ -506,7 +506,7 @@ public class LCCommon {
 
     // 인터넷창 설정 쉐어드 저장
     public void SetClickerPoupuSetting (Activity ntAct, String save, String open) {
-        SharedPreferences sf = ntAct.getSharedPreferences("ClickerSetting", 0);
+        SharedPreferences sf = ntAct.getSharedPreferences("ClickerSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sf.edit();
         ed.putString(save, open);
         ed.commit();
@@ -842,7 +842,7 @@ public class LCCommon {
 
 
     public void SetClickerUserSave (Activity ntAct, String save_id,String save_clikerurl,String save_clikerlibrarytitle) {
-        SharedPreferences sf = ntAct.getSharedPreferences("ClickerUser", 0);
+        SharedPreferences sf = ntAct.getSharedPreferences("ClickerUser", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sf.edit();
         ed.putString("id", save_id);
         ed.putString("clickerurl", save_clikerurl);
@@ -934,20 +934,20 @@ public class LCCommon {
 
     public String IsAllowedLocationPermission(Activity aAct) {
         String return_str = "";
-        if (Build.VERSION.SDK_INT >= 31) {
-            if (aAct.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != -1 && aAct.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != -1 && aAct.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != -1) {
-                return return_str = "ok";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (aAct.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_DENIED && aAct.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_DENIED && aAct.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED) {
+                return_str = "ok";
             } else {
                 return_str = "android.permission.BLUETOOTH_SCAN,android.permission.BLUETOOTH_CONNECT,android.permission.ACCESS_FINE_LOCATION";
             }
-        } else if (Build.VERSION.SDK_INT >= 29) {
-            if (aAct.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != -1) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (aAct.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED) {
                 return_str = "ok";
             } else {
                 return_str = "android.permission.ACCESS_FINE_LOCATION";
             }
         } else {
-            if (aAct.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != -1) {
+            if (aAct.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_DENIED) {
                 return_str = "ok";
             } else {
                 return_str = "android.permission.ACCESS_COARSE_LOCATION";
@@ -956,7 +956,7 @@ public class LCCommon {
         return return_str;
     }
 
-    public void DoSeatExtend(Activity aAct, String Seat_num, String extTime){
+    public void DoSeatExtend(Activity aAct, String Seat_num, String beaconId){
         String url;
         act = aAct;
         String wifiMacAddress = "";
@@ -977,10 +977,10 @@ public class LCCommon {
         url = url.replace("%@2", GetSpongeEncryptString(GetUserRead(act,"userid"))); // 아이디
         url = url.replace("%@3", TxtEncodeer(GetSpongeEncryptString(GetUserRead(act,"userpassword")))); // 패스워드
         url = url.replace("%@4", wifiMacAddress);
-        url = url.replace("%@5", extTime); // 연장시간
+        url = url.replace("%@5", beaconId); // 비콘
         url = url.replace("%@6", GetWifiMacAddress(act));
         url = url.replace("%@7", token);
-        new DoSeatExtend_AsyncTask().execute(new String[] { url });
+        new DoSeatExtend_AsyncTask().execute(url);
     }
 
     public class DoSeatExtend_AsyncTask extends AsyncTask<String, Integer, JSONObject> {

@@ -57,8 +57,8 @@ public class Login{
 		protected JSONObject doInBackground(String...strUrl){
         	try {
 			// [JSON함수 호출후 ReadUserInfo] HTTP통신을 위해 생성한 함수의 호출.
-			JSONmethod jsonCountMethod = new JSONmethod(); // JSON메소드 호출
-			jsonobject = jsonCountMethod.downloadUrl(strUrl[0], LoginActivity);
+			JSONmethod jsonMethod = new JSONmethod(); // JSON메소드 호출
+			jsonobject = jsonMethod.downloadUrl(strUrl[0], LoginActivity);
         	} catch(Exception e) {
         		Log.d("Background Task", e.toString());
         	}

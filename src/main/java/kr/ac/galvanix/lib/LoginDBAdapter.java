@@ -16,11 +16,11 @@ public class LoginDBAdapter extends SQLiteOpenHelper{
     public final static String DATABASE_NAME = "mylogindata";
     
     /** 로그인 테이블 생성용 쿼리 */
-    public static final String CREATE_MYPUSHLIST_TABLE_QUERY =
+    public static final String CREATE_LOGIN_TABLE_QUERY =
         "CREATE TABLE " + DATABASE_NAME + " (l_id INTEGER PRIMARY KEY AUTOINCREMENT, l_user_id TEXT, l_user_pw TEXT);";
     
     /** 로그인 테이블 삭제용 쿼리 */
-    public static final String DROP_MYPUSHLIST_TABLE_QUERY =
+    public static final String DROP_LOGIN_TABLE_QUERY =
         "DROP TABLE IF EXISTS " + DATABASE_NAME + " ";
 
 	public LoginDBAdapter(Context context) {
@@ -32,13 +32,13 @@ public class LoginDBAdapter extends SQLiteOpenHelper{
 	// 테이블 생성
 	@Override
 	public void onCreate(SQLiteDatabase db){
-		db.execSQL(CREATE_MYPUSHLIST_TABLE_QUERY);
+		db.execSQL(CREATE_LOGIN_TABLE_QUERY);
 	}
 	
 	// 버전 변경시 호출
 	 @Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL(DROP_MYPUSHLIST_TABLE_QUERY);
+		db.execSQL(DROP_LOGIN_TABLE_QUERY);
 		onCreate(db);
 	}
 	// 데이터 입력

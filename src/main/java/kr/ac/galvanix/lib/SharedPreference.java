@@ -12,13 +12,13 @@ public class SharedPreference {
 
 	// 쉐어드 가져오기
 	public String getSharedPreference(Context context, String key) {
-		SharedPreferences sf = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sf = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return sf.getString(key, "");
 	}
 
 	// 쉐어드 저장
 	public void putSharedPreference(Context context, String key, String value) {
-		SharedPreferences.Editor ed = context.getSharedPreferences(PREF_NAME, 0).edit();
+		SharedPreferences.Editor ed = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 		ed.putString(key, value);
 		ed.commit();
 	}
