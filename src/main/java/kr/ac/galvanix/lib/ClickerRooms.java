@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -537,7 +538,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 		boolean LocationOption = true;  // 안드로이드 9.0 이상 위치서비스 활성화 여부
 
 		// 안드로이드 9.0 이상일 때, 위치서비스 활성화 체크처리
-		if(Build.VERSION.SDK_INT >= 28)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			{
@@ -645,7 +646,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 
 			for (int i = 0; i < grantResults.length; i++)
 			{
-				if (grantResults[i] == -1)
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED)
 				{
 					if (LC.isNullOrWhiteSpace(NeedPermissionString)) { }
 					else { NeedPermissionString += ","; }

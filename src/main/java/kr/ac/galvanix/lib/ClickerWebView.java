@@ -88,31 +88,31 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 		struserpassword = LCCommon.TxtEncodeer(LC
 				.GetSpongeEncryptString(struserpassword));
 
-		Intent smsIntent = getIntent();
-		if (smsIntent != null) {
-			if (smsIntent.getStringExtra("searchpoint") != null) {
-				localStringSearchPoint = smsIntent.getStringExtra("searchpoint");
+		Intent intent = getIntent();
+		if (intent != null) {
+			if (intent.getStringExtra("searchpoint") != null) {
+				localStringSearchPoint = intent.getStringExtra("searchpoint");
 			}
-			if (smsIntent.getStringExtra("customtitle") != null) {
-				localStringViewTitle = smsIntent.getStringExtra("customtitle");
+			if (intent.getStringExtra("customtitle") != null) {
+				localStringViewTitle = intent.getStringExtra("customtitle");
 			}
-			if (smsIntent.getStringExtra("id") != null) {
-				localStringClickerObjectId = smsIntent.getStringExtra("id");
-			}
-
-			if (smsIntent.getStringExtra("beaconid") != null) {
-				localStringBeacon = smsIntent.getStringExtra("beaconid");
+			if (intent.getStringExtra("id") != null) {
+				localStringClickerObjectId = intent.getStringExtra("id");
 			}
 
-			if (smsIntent.getStringExtra("nfctaguid") != null) {
-				localStringNfcTagUid = smsIntent.getStringExtra("nfctaguid");
-			}
-			if (smsIntent.getStringExtra("qrcodeuid") != null) {
-				localStringQRcodeUid = smsIntent.getStringExtra("qrcodeuid");
+			if (intent.getStringExtra("beaconid") != null) {
+				localStringBeacon = intent.getStringExtra("beaconid");
 			}
 
-			if (smsIntent.getStringExtra("searchKey") != null) {
-				localStringBookSearchKey = smsIntent.getStringExtra("searchKey");
+			if (intent.getStringExtra("nfctaguid") != null) {
+				localStringNfcTagUid = intent.getStringExtra("nfctaguid");
+			}
+			if (intent.getStringExtra("qrcodeuid") != null) {
+				localStringQRcodeUid = intent.getStringExtra("qrcodeuid");
+			}
+
+			if (intent.getStringExtra("searchKey") != null) {
+				localStringBookSearchKey = intent.getStringExtra("searchKey");
 			}
 
 		}
@@ -123,22 +123,22 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 		LibtechGlobal lg = (LibtechGlobal) getApplication();
 		String subdomain = lg.GLOBAL_LIBRARY_URL;
 
-		String ts = LC.GetUsimRead(this, "phoneNumber");
-		if (ts == null || ts.equals("")) {
-			ts = LC.GetUsimRead(this, "androidId");
+		String deviceId = LC.GetUsimRead(this, "phoneNumber");
+		if (deviceId == null || deviceId.equals("")) {
+			deviceId = LC.GetUsimRead(this, "androidId");
 		}
-		String rechk = LC.GetSpongeEncryptString(ts);
+		String guid = LC.GetSpongeEncryptString(deviceId);
 
-		String re = "";
+		String wifiId = "";
 		if (((LibtechGlobal) getApplication()).Return_Wifi_Mac_Address
 				.equals("true")) {
-			re = LC.GetWifiMacAddress(this);
+			wifiId = LC.GetWifiMacAddress(this);
 		} else {
-			boolean bc = LC.CheckWifiConnection(this);
-			if (bc) {
+			boolean wifiConnected = LC.CheckWifiConnection(this);
+			if (wifiConnected) {
 
 				NetInfo ni = new NetInfo(this);
-				re = ni.getWiFiSSID().replaceAll("\"", "");
+				wifiId = ni.getWiFiSSID().replaceAll("\"", "");
 			}
 		}
 
@@ -171,7 +171,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			strLoadUrl = subdomain + "/Clicker/UserMediaSeatMobile/"
 					+ this.localStringClickerObjectId + "?devicename=android&"
-					+ this.localStringClickerCulture + "&Guid=" + rechk;
+					+ this.localStringClickerCulture + "&Guid=" + guid;
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userid=" + this.struserid
 						+ "&userpass=" + this.struserpassword;
@@ -188,7 +188,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			}
 			strLoadUrl = subdomain + "/Clicker/userroommobile" + "?Guid="
-					+ rechk;
+					+ guid;
 
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&UserId=" + this.struserid
@@ -210,9 +210,9 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 					+ this.localStringClickerCulture
 					+ "&Guid="
-					+ rechk
+					+ guid
 					+ "&WiFi="
-					+ re
+					+ wifiId
 					+ "&WifiMac="
 					+ LC.GetWifiMacAddress(this)
 					+ "&Beacon="
@@ -236,7 +236,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			}
 
 			strLoadUrl = subdomain + "/Clicker/UserLockersMobile" + "/?devicename=android&"
-					+ this.localStringClickerCulture + "&Guid=" + rechk;
+					+ this.localStringClickerCulture + "&Guid=" + guid;
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userid=" + this.struserid
 						+ "&userpass=" + this.struserpassword;
@@ -247,7 +247,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			// 화면 캡처 방지, 밝기 최대
 			getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
 			WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-			layoutParams.screenBrightness = 1f;
+			layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 			getWindow().setAttributes(layoutParams);
 
 			// 다국어 지원으로 동적 할당 변경
@@ -285,14 +285,14 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			}
 
 			strLoadUrl = subdomain + "/Clicker/ScheduleMobile"
-					+ "/?devicename=android" + "&Guid=" + rechk
+					+ "/?devicename=android" + "&Guid=" + guid
 					+ "&WifiMac=" + LC.GetWifiMacAddress(this);
 
 			WifiManager wifiMgr = (WifiManager) getApplicationContext()
 					.getSystemService(Context.WIFI_SERVICE);
 
 			if (wifiMgr.isWifiEnabled())
-				strLoadUrl = strLoadUrl + "&WiFi=" + re;
+				strLoadUrl = strLoadUrl + "&WiFi=" + wifiId;
 
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userId=" + this.struserid
@@ -311,14 +311,14 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
    }
 
 			strLoadUrl = subdomain + "/Clicker/LecturesofMineMobile"
-					+ "/?devicename=android" + "&Guid=" + rechk
+					+ "/?devicename=android" + "&Guid=" + guid
 					+ "&WifiMac=" + LC.GetWifiMacAddress(this);
 
 			WifiManager wifiMgr = (WifiManager) getApplicationContext()
 					.getSystemService(Context.WIFI_SERVICE);
 
 			if (wifiMgr.isWifiEnabled())
-				strLoadUrl = strLoadUrl + "&WiFi=" + re;
+				strLoadUrl = strLoadUrl + "&WiFi=" + wifiId;
 
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userId=" + this.struserid
@@ -337,14 +337,14 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			}
 
 			strLoadUrl = subdomain + "/Clicker/MobileBooking"
-					+ "/?devicename=android" + "&Guid=" + rechk
+					+ "/?devicename=android" + "&Guid=" + guid
 					+ "&WifiMac=" + LC.GetWifiMacAddress(this);
 
 			WifiManager wifiMgr = (WifiManager) getApplicationContext()
 					.getSystemService(Context.WIFI_SERVICE);
 
 			if (wifiMgr.isWifiEnabled())
-				strLoadUrl = strLoadUrl + "&WiFi=" + re;
+				strLoadUrl = strLoadUrl + "&WiFi=" + wifiId;
 
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userId=" + this.struserid
@@ -363,7 +363,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			}
 			strLoadUrl = subdomain + "/Rfid/Search" + "/"
 					+ this.localStringNfcTagUid + "?devicename=android"
-					+ "&Guid=" + rechk + "&WiFi=" + re + "&WifiMac="
+					+ "&Guid=" + guid + "&WiFi=" + wifiId + "&WifiMac="
 					+ LC.GetWifiMacAddress(this);
 
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
@@ -393,7 +393,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 				}
 			} else {
 				strLoadUrl = subdomain + "/Rfid/SearchQR"
-						+ "/" + this.localStringQRcodeUid + "?devicename=android" + "&Guid=" + rechk + "&WiFi=" + re 
+						+ "/" + this.localStringQRcodeUid + "?devicename=android" + "&Guid=" + guid + "&WiFi=" + wifiId 
 						+ "&WifiMac=" + LC.GetWifiMacAddress(this);
 				if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 					strLoadUrl = strLoadUrl + "&userId=" + this.struserid + "&userpass=" + this.struserpassword;
@@ -410,7 +410,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			strLoadUrl = subdomain + lgb.g_clicker_release_reading_seat;
 			strLoadUrl = strLoadUrl.replace("%@1", this.localStringClickerObjectId).replace("%@2", this.struserid);
 			strLoadUrl = strLoadUrl.replace("%@3", this.struserpassword).replace("%@4", localStringBeacon);
-			strLoadUrl = strLoadUrl.replace("%@5", rechk).replace("%@6", re);
+			strLoadUrl = strLoadUrl.replace("%@5", guid).replace("%@6", wifiId);
 			strLoadUrl = strLoadUrl.replace("%@7", LC.GetWifiMacAddress(this)).replace("%@8", tokens);
 			strLoadUrl = strLoadUrl.replace("%@9", LC.GetNowTime());
 		}
@@ -438,7 +438,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			strLoadUrl = subdomain + lgb.g_clicker_timetable;
 			strLoadUrl = strLoadUrl.replace("%@1", this.struserid);
 			strLoadUrl = strLoadUrl.replace("%@2", this.struserpassword);
-			strLoadUrl = strLoadUrl.replace("%@3", rechk);
+			strLoadUrl = strLoadUrl.replace("%@3", guid);
 
 		} else if (localStringSearchPoint.equals(LC.ClickerTypeGuide)) // 가이드
 		{
@@ -662,8 +662,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 							|| localFile.getName().endsWith(".doc")
 							|| localFile.getName().endsWith(".docx")) {
 						// 문서 파일은 구글 문서 뷰어로 열기
-						String filename = "https://docs.google.com/gview?url=" + url;
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(filename));
+						String viewerUrl = "https://docs.google.com/gview?url=" + url;
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(viewerUrl));
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						startActivity(intent);
 					} else {
@@ -787,9 +787,9 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			File path = getExternalFilesDir(null);
 
-			URL imgurl = new URL(url);
+			URL fileUrl = new URL(url);
 
-			HttpURLConnection conn = (HttpURLConnection) imgurl
+			HttpURLConnection conn = (HttpURLConnection) fileUrl
 					.openConnection();
 
 			conn.setConnectTimeout(10000);

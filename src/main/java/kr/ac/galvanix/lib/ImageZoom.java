@@ -23,7 +23,7 @@ public class ImageZoom extends Activity{
 		   // Full screen brightness is set, and FLAG_SECURE keeps the window out of screenshots
 		   // and non-secure displays while the code is shown.
 		   WindowManager.LayoutParams layout = getWindow().getAttributes();
-		   layout.screenBrightness = 1F;
+		   layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		   getWindow().setAttributes(layout);
 		   getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 

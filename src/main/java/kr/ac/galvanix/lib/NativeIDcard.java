@@ -148,13 +148,13 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 		
 		Intent intent = getIntent();
 		if(intent != null){
-			if(intent.getStringExtra(("idcardType")) != null)
+			if(intent.getStringExtra("idcardType") != null)
 			{
-				idcardTYPE = intent.getStringExtra(("idcardType"));	// 스마트열람증 type 선택(기본 type1)
+				idcardTYPE = intent.getStringExtra("idcardType");	// 스마트열람증 type 선택(기본 type1)
 			}
-			if(intent.getStringExtra(("customtitle")) != null)
+			if(intent.getStringExtra("customtitle") != null)
 			{
-				idcardTitle = intent.getStringExtra(("customtitle"));	// title 커스터마이징 (기본 "스마트 열람증")
+				idcardTitle = intent.getStringExtra("customtitle");	// title 커스터마이징 (기본 "스마트 열람증")
 			}
 		}
 		
@@ -177,7 +177,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 		
 		// Set Display Max Brightness
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		layoutParams.screenBrightness = 1.0f;
+		layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(layoutParams);
 		
 		allLayout = (LinearLayout) findViewById(R.id.allLayout);
