@@ -138,13 +138,13 @@ public class ClickerQrRead extends Activity {
 	 */
 	private void QRcodeUidSave(String roomId, String qrcodeUid) {
 
-		int tempInt;
-		tempInt = 1;
+		int paramNo;
+		paramNo = 1;
 
 		String sophiaUrl = ((LibtechGlobal)getApplication()).GLOBAL_LIBRARY_URL+ ((LibtechGlobal) getApplication()).g_clicker_get_seat_room_qrcode_save;
-		sophiaUrl = sophiaUrl.replace("%@" + tempInt, roomId);
-		tempInt = tempInt + 1;
-		sophiaUrl = sophiaUrl.replace("%@" + tempInt, LCCommon.TxtEncodeer(qrcodeUid));
+		sophiaUrl = sophiaUrl.replace("%@" + paramNo, roomId);
+		paramNo = paramNo + 1;
+		sophiaUrl = sophiaUrl.replace("%@" + paramNo, LCCommon.TxtEncodeer(qrcodeUid));
 
 		new QRCodeUidSave_AsyncTask().execute(sophiaUrl);
 	}

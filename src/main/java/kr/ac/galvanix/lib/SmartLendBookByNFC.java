@@ -92,7 +92,7 @@ public class SmartLendBookByNFC extends Activity implements View.OnClickListener
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy); 
         
-        ImageView iv_map = (ImageView)findViewById(R.id.imagenfc);
+        ImageView iv_nfc = (ImageView)findViewById(R.id.imagenfc);
         TextView textView = (TextView) findViewById(R.id.text_item_room_message);
         LinearLayout ll = (LinearLayout)findViewById(R.id.text_item_room_message_layout);
         
@@ -113,15 +113,15 @@ public class SmartLendBookByNFC extends Activity implements View.OnClickListener
         anim2.setFillAfter(true);
         anim2.setRepeatMode(Animation.REVERSE); 
         anim2.setRepeatCount(Animation.INFINITE);
-        iv_map.clearAnimation();
-        iv_map.startAnimation(anim2);
+        iv_nfc.clearAnimation();
+        iv_nfc.startAnimation(anim2);
         
         TextView tv = (TextView)findViewById(R.id.helpTxt);
         String text = "핸드폰을 반드시 도서 위에 둔 상태에서 진행";
 		setTextViewColorPartial(tv, tv.getText().toString(), text, Color.rgb(255, 0, 0));
 		
-		final Button button2 = (Button) findViewById(R.id.homeBtn);
-		button2.setOnClickListener(this);
+		final Button homeBtn = (Button) findViewById(R.id.homeBtn);
+		homeBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -224,12 +224,12 @@ public class SmartLendBookByNFC extends Activity implements View.OnClickListener
 			
 			try{
 				// 블록 1, 2를 읽어 등록번호를 구성
-				byte[] read_time_user = {(byte) 0x00, (byte) 0x20, (byte) 0x01};
-				byte[] txvalue = nfcvTag.transceive(read_time_user);
+				byte[] read_block1 = {(byte) 0x00, (byte) 0x20, (byte) 0x01};
+				byte[] txvalue = nfcvTag.transceive(read_block1);
 				scanValue = new String(txvalue,Charset.forName("UTF-8"));
 				
-				byte[] read_time_user1 = {(byte) 0x00, (byte) 0x20, (byte) 0x02};
-				byte[] txvalue1 = nfcvTag.transceive(read_time_user1);
+				byte[] read_block2 = {(byte) 0x00, (byte) 0x20, (byte) 0x02};
+				byte[] txvalue1 = nfcvTag.transceive(read_block2);
 				scanValue1 = new String(txvalue1,Charset.forName("UTF-8"));
 			}catch(Exception e){
 				e.printStackTrace();
@@ -525,7 +525,7 @@ public class SmartLendBookByNFC extends Activity implements View.OnClickListener
 	    String result = "";
 	    for(int i=0; i<bytes.length; i++){
 	        //상위 4비트
-	        result+= hex[(int)((bytes[i] >> 4) & 0x0F)];
+	        result+= hex[(bytes[i] >> 4) & 0x0F];
 	 
 	        //하위 4비트
 	        result+= hex[bytes[i] & 0x0F];
