@@ -88,19 +88,19 @@ public class AppRequestCancleManage extends Activity implements
 			return jsonobject;
 		}
 
-		protected void onPostExecute(JSONObject forecastJSON) {
+		protected void onPostExecute(JSONObject resultJSON) {
 			String getMSG;
 
-			if (forecastJSON != null) {
+			if (resultJSON != null) {
 				try {
 
-					getMSG = (String) forecastJSON.get("libtechAccountSuccess")
+					getMSG = resultJSON.get("libtechAccountSuccess")
 							.toString();
 
 					if (getMSG.equals("1")) {
 						// An empty phone UID means no device is registered, so the request layout
 						// is shown. Any other value shows the cancel layout.
-						if (forecastJSON.get("libtechAccountPhoneUid").equals("")) {
+						if (resultJSON.get("libtechAccountPhoneUid").equals("")) {
 							setContentView(R.layout.app_use_request);
 							agreeCheckBox = (CheckBox) findViewById(R.id.sendCheckBox);
 							requestBtn = (Button) findViewById(R.id.sendBtn);

@@ -40,12 +40,12 @@ public class EBookList extends Activity implements View.OnClickListener {
 		 */
 
 		// 전자책 버튼 변수
-		Button MyInformationBtn = (Button) findViewById(R.id.Btn1);
-		Button TransactionsBtn = (Button) findViewById(R.id.Btn2);
-		Button FloorBtn = (Button) findViewById(R.id.Btn3);
-		Button OurCampusFacilityBtn = (Button) findViewById(R.id.Btn4);
-		Button OurCampusFacilityBtn2 = (Button) findViewById(R.id.Btn5);
-		Button OurCampusFacilityBtn3 = (Button) findViewById(R.id.Btn6);
+		Button ebookBtn = (Button) findViewById(R.id.Btn1);
+		Button dbpiaBtn = (Button) findViewById(R.id.Btn2);
+		Button bookRailBtn = (Button) findViewById(R.id.Btn3);
+		Button kyoboBtn = (Button) findViewById(R.id.Btn4);
+		Button epyrusBtn = (Button) findViewById(R.id.Btn5);
+		Button btn6 = (Button) findViewById(R.id.Btn6);
 
 		// 전자책 버튼 텍스트
 		String strBtn1 = "국내 전자책(ebook)";
@@ -55,25 +55,25 @@ public class EBookList extends Activity implements View.OnClickListener {
 		String strBtn5 = "에피루스 전자책(Epyrus)";
 
 		// 버튼에 텍스트 집어넣기
-		MyInformationBtn.setText(strBtn1);
-		TransactionsBtn.setText(strBtn2);
-		FloorBtn.setText(strBtn3);
-		OurCampusFacilityBtn.setText(strBtn4);
-		OurCampusFacilityBtn2.setText(strBtn5);
+		ebookBtn.setText(strBtn1);
+		dbpiaBtn.setText(strBtn2);
+		bookRailBtn.setText(strBtn3);
+		kyoboBtn.setText(strBtn4);
+		epyrusBtn.setText(strBtn5);
 
 		// 버튼 활성화 여부
-		MyInformationBtn.setVisibility(View.VISIBLE);
-		TransactionsBtn.setVisibility(View.VISIBLE);
-		FloorBtn.setVisibility(View.VISIBLE);
-		OurCampusFacilityBtn.setVisibility(View.VISIBLE);
-		OurCampusFacilityBtn2.setVisibility(View.VISIBLE);
+		ebookBtn.setVisibility(View.VISIBLE);
+		dbpiaBtn.setVisibility(View.VISIBLE);
+		bookRailBtn.setVisibility(View.VISIBLE);
+		kyoboBtn.setVisibility(View.VISIBLE);
+		epyrusBtn.setVisibility(View.VISIBLE);
 
 		// 버튼 클릭 리스너
-		MyInformationBtn.setOnClickListener(eBook);
-		TransactionsBtn.setOnClickListener(DBPIA);
-		FloorBtn.setOnClickListener(BookRail);
-		OurCampusFacilityBtn.setOnClickListener(Kyobo);
-		OurCampusFacilityBtn2.setOnClickListener(Epyrus);
+		ebookBtn.setOnClickListener(eBook);
+		dbpiaBtn.setOnClickListener(DBPIA);
+		bookRailBtn.setOnClickListener(BookRail);
+		kyoboBtn.setOnClickListener(Kyobo);
+		epyrusBtn.setOnClickListener(Epyrus);
 	}
 
 	/**
@@ -106,10 +106,10 @@ public class EBookList extends Activity implements View.OnClickListener {
 									else {
 
 										String return_url = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=bookcube");
-										String facebook_id = LC.GetUserRead(EBookList.this, "userid").toString();
-										String facebook_pw = LC.GetUserRead(EBookList.this, "userpassword").toString();
-										String encodedId = Uri.encode(Base64.encodeToString(facebook_id.getBytes(), Base64.DEFAULT));
-										String encodedPw = Uri.encode(Base64.encodeToString(facebook_pw.getBytes(), Base64.DEFAULT));
+										String strId = LC.GetUserRead(EBookList.this, "userid").toString();
+										String strPw = LC.GetUserRead(EBookList.this, "userpassword").toString();
+										String encodedId = Uri.encode(Base64.encodeToString(strId.getBytes(), Base64.DEFAULT));
+										String encodedPw = Uri.encode(Base64.encodeToString(strPw.getBytes(), Base64.DEFAULT));
 										String link = ((LibtechGlobal) getApplication()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId="
 											+ encodedId + "&UserPass=" + encodedPw + "&returnUrl=" + return_url;
 										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -129,10 +129,10 @@ public class EBookList extends Activity implements View.OnClickListener {
 									}
 									else {
 										String return_url = "http://libproxy.campus.example/_Lib_Proxy_Url/http://www.dbpia.co.kr";
-										String facebook_id = LC.GetUserRead(EBookList.this, "userid").toString();
-										String facebook_pw = LC.GetUserRead(EBookList.this, "userpassword").toString();
-										String encodedId = Uri.encode(Base64.encodeToString(facebook_id.getBytes(), Base64.DEFAULT));
-										String encodedPw = Uri.encode(Base64.encodeToString(facebook_pw.getBytes(), Base64.DEFAULT));
+										String strId = LC.GetUserRead(EBookList.this, "userid").toString();
+										String strPw = LC.GetUserRead(EBookList.this, "userpassword").toString();
+										String encodedId = Uri.encode(Base64.encodeToString(strId.getBytes(), Base64.DEFAULT));
+										String encodedPw = Uri.encode(Base64.encodeToString(strPw.getBytes(), Base64.DEFAULT));
 										String link = ((LibtechGlobal) getApplication()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId="
 											+ encodedId + "&UserPass=" + encodedPw + "&returnUrl=" + return_url;
 										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

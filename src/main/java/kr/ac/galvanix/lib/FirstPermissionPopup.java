@@ -25,14 +25,14 @@ public class FirstPermissionPopup extends Activity {
         Main.actList.add(this);
         LC.actLists = Main.actList;
 
-        View v2 = View.inflate(FirstPermissionPopup.this, R.layout.permission_guide, null);
+        View guideView = View.inflate(FirstPermissionPopup.this, R.layout.permission_guide, null);
 
         final AlertDialog.Builder adBuilder = new AlertDialog.Builder(this);
         alertDialog = adBuilder.show();		//	다이얼로그 객체 생성
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0000ff00));
-        alertDialog.setContentView(v2);
+        alertDialog.setContentView(guideView);
 
-        TextView ok_textview = (TextView) v2.findViewById(R.id.okTextview);
+        TextView ok_textview = (TextView) guideView.findViewById(R.id.okTextview);
         ok_textview.setOnClickListener(new View.OnClickListener() {
             public void onClick ( View v ) {
                 CheckPermission();

@@ -118,7 +118,7 @@ public class StartBg extends Activity {
 	 }
 	 
 	 private void CheckPermission() {
-		 if(Build.VERSION.SDK_INT>29) {
+		 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 			 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
 				 Intent intent = new Intent(this, FirstPermissionPopup.class);
 				 startActivity(intent);

@@ -81,8 +81,8 @@ public class VideoCourse extends Activity implements View.OnClickListener{
 				url = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=audiolak");
 				String tempId = LC.GetUserRead(VideoCourse.this , "userid");
 				String tempPw = LC.GetUserRead(VideoCourse.this , "userpassword");
-				tempId = Uri.encode(Base64.encodeToString(tempId.getBytes(), 0));
-				tempPw = Uri.encode(Base64.encodeToString(tempPw.getBytes(), 0));
+				tempId = Uri.encode(Base64.encodeToString(tempId.getBytes(), Base64.DEFAULT));
+				tempPw = Uri.encode(Base64.encodeToString(tempPw.getBytes(), Base64.DEFAULT));
 				
 				loginurl = ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId=" + tempId + "&UserPass=" + tempPw + "&returnUrl=" + ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL + url;
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(loginurl));
@@ -114,8 +114,8 @@ public class VideoCourse extends Activity implements View.OnClickListener{
 				url = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=neungyule");
 				String tempId = LC.GetUserRead(VideoCourse.this , "userid");
 				String tempPw = LC.GetUserRead(VideoCourse.this , "userpassword");
-				tempId = Uri.encode(Base64.encodeToString(tempId.getBytes(), 0));
-				tempPw = Uri.encode(Base64.encodeToString(tempPw.getBytes(), 0));
+				tempId = Uri.encode(Base64.encodeToString(tempId.getBytes(), Base64.DEFAULT));
+				tempPw = Uri.encode(Base64.encodeToString(tempPw.getBytes(), Base64.DEFAULT));
 				
 				loginurl = ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId=" + tempId + "&UserPass=" + tempPw + "&returnUrl=" + ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL + url;
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(loginurl));
@@ -147,8 +147,8 @@ public class VideoCourse extends Activity implements View.OnClickListener{
 				url = Uri.encode("/Users/certification.ashx?l_type=1&l_vender=autoenglish");
 				String tempId = LC.GetUserRead(VideoCourse.this , "userid");
 				String tempPw = LC.GetUserRead(VideoCourse.this , "userpassword");
-				tempId = Uri.encode(Base64.encodeToString(tempId.getBytes(), 0));
-				tempPw = Uri.encode(Base64.encodeToString(tempPw.getBytes(), 0));
+				tempId = Uri.encode(Base64.encodeToString(tempId.getBytes(), Base64.DEFAULT));
+				tempPw = Uri.encode(Base64.encodeToString(tempPw.getBytes(), Base64.DEFAULT));
 				
 				loginurl = ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId=" + tempId + "&UserPass=" + tempPw + "&returnUrl=" + ((LibtechGlobal) getApplicationContext()).GLOBAL_LIBRARY_URL + url;
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(loginurl));
